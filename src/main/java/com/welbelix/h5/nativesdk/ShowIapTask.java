@@ -1,0 +1,17 @@
+package com.welbelix.h5.nativesdk;
+
+final class ShowIapTask implements Runnable {
+    final MkH5NativeBridge bridge;
+    private final String jsonStr;
+
+    ShowIapTask(MkH5NativeBridge bridge, String str) {
+        this.bridge = bridge;
+        this.jsonStr = str;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on the UI thread; the order JSON is parsed inside showIapView.
+        this.bridge.bridgeImpl.showIapView(bridge.activity, this.jsonStr);
+    }
+}
