@@ -12,7 +12,6 @@ import com.mk.sdk.entity.MkSdkLocalAccountInfo;
 import com.mk.sdk.utils.AESUtils;
 import com.mk.sdk.utils.MkLog;
 import com.mk.sdk.utils.MkUtil;
-import com.mk.sdk.utils.SdkUtils;
 import com.mk.sdk.utils.UsLocalSaveHelper;
 
 import java.io.File;
@@ -303,7 +302,7 @@ public class MkSdkDBHelper {
 
     private boolean isHasAttachDB(Activity activity) {
 
-        return MkUtil.checkWriteStoragePermission(activity) && SdkUtils.isSDMOUNTED();
+        return MkUtil.checkWriteStoragePermission(activity) && MkUtil.isSDMOUNTED();
 
 
     }

@@ -156,6 +156,7 @@ public class SdkInitHandler {
     }
 
     private void exit() {
+        MkUtil.exitApp(UsLocalSaveHelper.getInstance().getGameActivity());
     }
 
     /**

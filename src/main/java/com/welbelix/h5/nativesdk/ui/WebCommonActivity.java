@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import com.welbelix.h5.nativesdk.MkH5NativeBridge;
 import com.welbelix.h5.nativesdk.base.BaseActivity;
 import com.welbelix.h5.nativesdk.base.BridgeBase;
-import com.welbelix.h5.nativesdk.manager.AppConfig;
-import com.welbelix.h5.nativesdk.manager.BridgeRegistry;
+import com.welbelix.h5.nativesdk.config.AppConfig;
+import com.welbelix.h5.nativesdk.config.BridgeRegistry;
 import com.welbelix.h5.nativesdk.util.Logger;
 import com.welbelix.h5.nativesdk.util.Toaster;
 
@@ -43,7 +43,7 @@ public class WebCommonActivity extends BaseActivity {
 		rootView = getLayoutInflater().inflate(
 				getResUtils().getLayoutId("mk_act_wabcommon_layout"), null);
 		setContentView(rootView);
-		gameUrl = AppConfig.getInstance().getValue("mk_h5_game_url");
+		gameUrl = AppConfig.getInstance().getString("mk_h5_game_url");
 		if (TextUtils.isEmpty(gameUrl)) {
 			Toaster.showTip(activity,"h5GameUrl为空，请检查config文件中是否配置游戏加载地址！！！");
 		}

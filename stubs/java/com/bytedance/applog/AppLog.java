@@ -1,0 +1,22 @@
+// Stand-in for the ByteDance AppLog analytics SDK (com.bytedance.applog.AppLog), which no registry serves:
+// it only logs what it is given.
+package com.bytedance.applog;
+
+import android.content.Context;
+import android.util.Log;
+
+public class AppLog {
+    static final String TAG = "AppLog(stand-in)";
+
+    public static void setEnableLog(boolean enable) {
+        Log.i(TAG, "setEnableLog " + enable);
+    }
+
+    public static void init(Context context, InitConfig config) {
+        Log.i(TAG, "init " + config);
+    }
+
+    public static void setUserUniqueID(String id) {
+        Log.i(TAG, "setUserUniqueID " + id);
+    }
+}
