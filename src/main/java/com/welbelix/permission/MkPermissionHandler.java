@@ -17,11 +17,8 @@ public class MkPermissionHandler {
     private static MkPermissionHandler instance;
 
     // 当前等待结果的申请
-    private Activity pendingActivity;
     private int pendingCode = -1;
     private String[] pendingPermissions;
-    private List<String> pendingGranted;
-    private boolean pendingFinishOnRefused;
     private IMkPermissionCallback pendingCallback;
 
     private MkPermissionHandler() {
@@ -42,32 +39,14 @@ public class MkPermissionHandler {
     /**
      * 向系统申请权限
      *
-     * @param requestCode     请求码，null时用默认值
-     * @param skipGranted     true: 已授予的不再申请，直接算作授予
-     * @param finishOnRefused true: 有权限被拒绝时结束该Activity
+     * @param requestCode 请求码，null时用默认值
      */
     public void requestSelfPermission(Activity activity, String[] permissions, Integer requestCode,
                                       boolean skipGranted, boolean finishOnRefused, IMkPermissionCallback callback) {
-        List<String> granted = new ArrayList<>();
-        List<String> toAsk = new ArrayList<>();
-        for (String permission : permissions) {
-            if (skipGranted && checkSelfPermission(activity, permission)) {
-                granted.add(permission);
-            } else {
-                toAsk.add(permission);
-            }
-        }
-        pendingActivity = activity;
         pendingCode = requestCode == null ? DEFAULT_REQUEST_CODE : requestCode;
-        pendingPermissions = toAsk.toArray(new String[0]);
-        pendingGranted = granted;
-        pendingFinishOnRefused = finishOnRefused;
+        pendingPermissions = permissions;
         pendingCallback = callback;
-        if (toAsk.isEmpty()) {
-            onRequestPermissionsResult(pendingCode, pendingPermissions, new int[0]);
-        } else {
-            activity.requestPermissions(pendingPermissions, pendingCode);
-        }
+        activity.requestPermissions(permissions, pendingCode);
     }
 
     /**
@@ -78,10 +57,8 @@ public class MkPermissionHandler {
             return;
         }
         IMkPermissionCallback callback = pendingCallback;
-        Activity activity = pendingActivity;
         pendingCallback = null;
-        pendingActivity = null;
-        List<String> granted = pendingGranted;
+        List<String> granted = new ArrayList<>();
         List<String> refused = new ArrayList<>();
         for (int i = 0; i < pendingPermissions.length; i++) {
             if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -95,9 +72,6 @@ public class MkPermissionHandler {
             callback.onAllGranted();
         } else {
             callback.onRefused(refused);
-            if (pendingFinishOnRefused) {
-                activity.finish();
-            }
         }
     }
 }

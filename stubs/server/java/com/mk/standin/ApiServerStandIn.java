@@ -54,7 +54,6 @@ public final class ApiServerStandIn {
     private static final Random random = new Random();
     private static final Map<String, User> users = new LinkedHashMap<>();   // by user name
     private static final Map<String, User> tokens = new HashMap<>();
-    private static final Map<String, User> devices = new HashMap<>();      // devId -> last user logged in there
     private static final Map<String, String> codes = new HashMap<>();      // phone#codeType -> code sent
     private static final Map<String, Integer> orders = new HashMap<>();    // order id -> status
     private static final Map<String, Map<String, String>> lastRequests = new HashMap<>();
@@ -107,7 +106,6 @@ public final class ApiServerStandIn {
     public static synchronized void reset() {
         users.clear();
         tokens.clear();
-        devices.clear();
         codes.clear();
         orders.clear();
         lastRequests.clear();
@@ -240,9 +238,6 @@ public final class ApiServerStandIn {
                 return ok("验证码已发送", data);
             }
             case "bindPhoneVerifyCode":
-                // The guest's forced binding comes before the login completes, so without a token the
-                // user is the one last logged in on this device.
-                user = user != null ? user : devices.get(p.getOrDefault("devId", ""));
                 if (user == null) {
                     return fail("请先登录");
                 } else if (!codeOk(phone, 3, p)) {
@@ -360,7 +355,6 @@ public final class ApiServerStandIn {
     private static JsonObject login(User user, Map<String, String> p) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user);
-        devices.put(p.getOrDefault("devId", ""), user);
         return ok("", userJson(user, token));
     }
 
