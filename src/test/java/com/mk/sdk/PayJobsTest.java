@@ -1,0 +1,97 @@
+package com.mk.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.jalvavel.ttjrdh.Harness;
+import com.mk.sdk.common.MkConstant;
+import com.mk.sdk.manager.api.MKPayManager;
+import com.mk.sdk.models.biz.MKOrderIdStatusModel;
+import com.mk.sdk.ui.activity.other.MKWebActivity;
+import com.mk.sdk.ui.activity.users.MKUserCenterActivity;
+import com.mk.standin.ApiServerStandIn;
+import com.welbelix.h5.nativesdk.ui.WebCommonActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** Jobs 6-8: the page pays, reports its role, and logs out through the user center. */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest {
+
+    /** The launcher, initialised, with a one-key guest logged in through the SDK's screens. */
+    private static WebCommonActivity loggedIn() throws Exception {
+        WebCommonActivity game = Harness.launchInitialised();
+        Harness.bridge(game).showLoginView();
+        Activity main = Harness.next(game);
+        Harness.click(main, "mk_onekeyregister_button");
+        Harness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Harness.click(Harness.next(main), "mk_guest_register_start_btn");
+        Harness.waitForJs(game, "onLoginResult(\"0\"");
+        return game;
+    }
+
+    @Test
+    public void iapOpensPayPageAndPaidOrderReachesPage() throws Exception {
+        WebCommonActivity game = loggedIn();
+        Harness.bridge(game).showIapView("{\"productId\":\"p60\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"totalFee\":\"600\","
+                + "\"roleId\":\"r1\",\"roleName\":\"阿明\",\"productName\":\"60钻石\",\"cpOrderId\":\"cp-1\"}");
+        Harness.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Activity payPage = Harness.next(game);
+        assertTrue(payPage instanceof MKWebActivity);
+        Map<String, String> sent = ApiServerStandIn.lastRequest("createOrder");
+        assertEquals("cp-1", sent.get("orderId"));
+        assertEquals("600", sent.get("totalFee"));
+        assertEquals(MkSDK.getInstance().getCurrentUser().getToken(), sent.get("token"));
+        MKOrderIdStatusModel row = MKPayManager.getOrderStatusArray().get(0);
+        assertEquals(MkConstant.MKPAY_URL + "?orderId=" + row.getOrderId(),
+                shadowOf((WebView) Harness.view(payPage, "mk_p_wea_contentview")).getLastLoadedUrl());
+
+        assertTrue(ApiServerStandIn.markPaid(row.getOrderId()));
+        // A new order is due once its second has passed; then the init's 10 s timer polls it.
+        Harness.waitFor(() -> System.currentTimeMillis() / 1000 > row.getTime());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals("onIapResult(\"0\",\"支付成功\")", Harness.waitForJs(game, "onIapResult"));
+        assertTrue(MKPayManager.getOrderStatusArray().isEmpty());
+    }
+
+    @Test
+    public void startGameRoleIsReportedAndHeartbeatStarts() throws Exception {
+        WebCommonActivity game = loggedIn();
+        Harness.bridge(game).submitRoleData("{\"serverId\":\"s1\",\"serverName\":\"一区\",\"roleId\":\"r1\","
+                + "\"roleName\":\"阿明\",\"roleLevel\":\"12\",\"uploadRoleAction\":\"3\"}");
+        Harness.waitFor(() -> ApiServerStandIn.lastRequest("reportRole") != null
+                && ApiServerStandIn.lastRequest("onlineHeart") != null);
+        Map<String, String> role = ApiServerStandIn.lastRequest("reportRole");
+        String token = MkSDK.getInstance().getCurrentUser().getToken();
+        assertEquals("r1|阿明|s1|一区|12|" + token, role.get("roleId") + "|" + role.get("roleName") + "|" + role.get("serverId")
+                + "|" + role.get("serverName") + "|" + role.get("roleLevel") + "|" + role.get("token"));
+        assertEquals(token, ApiServerStandIn.lastRequest("onlineHeart").get("token"));
+    }
+
+    @Test
+    public void userCenterLogoutReachesPage() throws Exception {
+        WebCommonActivity game = loggedIn();
+        Harness.bridge(game).logout();
+        Activity center = Harness.next(game);
+        assertTrue(center instanceof MKUserCenterActivity);
+        Harness.click(center, "mk_logoutbutton_rl");
+        assertEquals("onLogoutResult(\"0\",\"注销成功\")", Harness.waitForJs(game, "onLogoutResult"));
+        assertTrue(center.isFinishing());
+        // Logged out, the page's channel center no longer opens.
+        Harness.bridge(game).openChannelCenter();
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals("用户未登陆", ShadowToast.getTextOfLatestToast());
+    }
+}
