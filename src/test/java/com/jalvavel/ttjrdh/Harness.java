@@ -45,7 +45,8 @@ public final class Harness {
         for (String name : SINGLETONS) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                        && !field.getType().isPrimitive()) {
+                        && !field.getType().isPrimitive() && field.getType() != String.class
+                        && field.getType() != java.util.Map.class) {
                     field.setAccessible(true);
                     field.set(null, field.getType() == java.util.List.class ? new java.util.ArrayList<>() : null);
                 }
