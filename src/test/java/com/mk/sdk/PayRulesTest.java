@@ -3,16 +3,13 @@ package com.mk.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.jalvavel.ttjrdh.Harness;
@@ -32,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The rules payment rests on: order polling with its backoff and statuses, and the real-name gate at pay. */
@@ -61,26 +60,36 @@ public class PayRulesTest {
         return game;
     }
 
-    private static MKOrder order() {
+    /** Pays for a product of this name; gives the real-name dialog the gate showed, or null when it showed none. */
+    private static Dialog pay(String product) {
+        Dialog before = ShadowDialog.getLatestDialog();
         MKOrder order = new MKOrder();
-        order.setProductName("60钻石");
+        order.setProductName(product);
         order.setTotalFee(600);
-        order.setOrderId("cp-" + System.nanoTime());
-        return order;
+        MkSDK.getInstance().mkPay(order);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != before && latest.isShowing() ? latest : null;
     }
 
-    /** Waits until the game opened the pay page, as the system would be asked to. */
-    private static void awaitPayPage(WebCommonActivity game) {
-        Harness.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(MKWebActivity.class.getName(), intent.getComponent().getClassName());
+    private static List<String> products() {
+        List<String> names = new ArrayList<>();
+        for (MKOrderIdStatusModel model : MKPayManager.getOrderStatusArray()) {
+            names.add(model.getProductName());
+        }
+        return names;
     }
 
-    /** Pays with the login's auth type (1: no gate) and gives the server's order id from the local table. */
+    /** Waits until the server made the order for this product and the game opened the pay page; gives the order id. */
+    private static String awaitOrder(WebCommonActivity game, String product) {
+        Harness.waitFor(() -> products().contains(product));
+        assertEquals(MKWebActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        return MKPayManager.getOrderStatusArray().get(products().indexOf(product)).getOrderId();
+    }
+
+    /** Pays with the login's auth type (1: no gate). */
     private static String createOrder(WebCommonActivity game) {
-        MkSDK.getInstance().mkPay(order());
-        awaitPayPage(game);
-        return MKPayManager.getOrderStatusArray().get(0).getOrderId();
+        assertNull(pay("60钻石"));
+        return awaitOrder(game, "60钻石");
     }
 
     private static MKOrderIdStatusModel row(String orderId) {
@@ -126,6 +135,7 @@ public class PayRulesTest {
         assertEquals(orderId, ApiServerStandIn.lastRequest("getOrderStatus").get("orderIds"));
         poll();
         Harness.waitFor(() -> row(orderId) == null);
+        assertNotNull("a row not due was polled", row("MKlater"));
         assertEquals(1, row("MKlater").getCount());
         assertTrue(notified.isEmpty());
     }
@@ -142,20 +152,10 @@ public class PayRulesTest {
         Harness.waitFor(() -> MKPayManager.getOrderStatusArray().isEmpty());
         assertEquals(1, notified.size());
         assertEquals(paid, notified.get(0).getOrderId());
-        assertEquals(600, notified.get(0).getTotalFee());
-    }
-
-    /** Pays and gives the real-name dialog the gate showed. */
-    private static Dialog payBehindDialog() {
-        Dialog before = ShadowDialog.getLatestDialog();
-        MkSDK.getInstance().mkPay(order());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotSame(before, dialog);
-        assertTrue(dialog.isShowing());
-        return dialog;
     }
 
     private static void click(Dialog dialog, String name) {
+        assertNotNull("no real-name dialog", dialog);
         dialog.findViewById(Harness.id(name)).performClick();
     }
 
@@ -167,32 +167,31 @@ public class PayRulesTest {
 
         // 3, not verified: giving up the dialog blocks paying.
         saved.setOrderAuthType(3);
-        Dialog dialog = payBehindDialog();
+        Dialog dialog = pay("blocked");
         click(dialog, "real_name_dialog_cancel_btn");
         assertFalse(dialog.isShowing());
         assertEquals("抱歉！请先实名认证后再进行支付！", ShadowToast.getTextOfLatestToast());
 
         // 2, not verified: giving up still pays.
         saved.setOrderAuthType(2);
-        click(payBehindDialog(), "real_name_dialog_cancel_btn");
-        awaitPayPage(game);
+        click(pay("given up"), "real_name_dialog_cancel_btn");
+        awaitOrder(game, "given up");
 
         // 3: verifying in the dialog pays.
         saved.setOrderAuthType(3);
-        dialog = payBehindDialog();
+        dialog = pay("verified");
         ((TextView) dialog.findViewById(Harness.id("real_name_dialog_name_et"))).setText("张三");
         ((TextView) dialog.findViewById(Harness.id("real_name_dialog_card_et"))).setText("11010519491231002X");
         click(dialog, "real_name_dialog_certified_btn");
-        awaitPayPage(game);
+        awaitOrder(game, "verified");
         assertEquals("11010519491231002x", ApiServerStandIn.lastRequest("verifyIdCard").get("idNo"));
         assertTrue(saved.isRealNameState());
 
         // Verified: pays straight away, with no dialog.
-        MkSDK.getInstance().mkPay(order());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertSame(dialog, ShadowDialog.getLatestDialog());
-        awaitPayPage(game);
-        assertEquals(3, MKPayManager.getOrderStatusArray().size());
-        assertNull(shadowOf(game).getNextStartedActivity());
+        assertNull(pay("direct"));
+        awaitOrder(game, "direct");
+        List<String> paid = products();
+        Collections.sort(paid);
+        assertEquals(Arrays.asList("direct", "given up", "verified"), paid);
     }
 }

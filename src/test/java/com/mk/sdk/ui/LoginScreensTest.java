@@ -156,7 +156,7 @@ public class LoginScreensTest {
         assertFalse(getCode.isEnabled());
         idleFor(1);
         assertEquals("59秒后再获取", getCode.getText().toString());
-        idleFor(59);
+        idleFor(60);
         assertEquals("获取验证码", getCode.getText().toString());
         assertTrue(getCode.isEnabled());
         Harness.type(code, "mk_code_et", ApiServerStandIn.smsCode("13800138000", 1));
@@ -210,7 +210,12 @@ public class LoginScreensTest {
         assertEquals(false, MKSharedPreferencesUtils.getParam(launcher, "isAutoLogin", true));
         assertTrue(Harness.next(launcher) instanceof MKLoginActivity);
         idleFor(4);
+        for (int i = 0; i < 25; i++) {   // a login sent now would reach the server within this
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertNull(ApiServerStandIn.lastRequest("login"));
+        assertFalse(Harness.lastJs(launcher).startsWith("onLoginResult"));
 
         MKSharedPreferencesUtils.setParam(launcher, "isAutoLogin", true);
         Activity auto2 = showLogin(launcher);
