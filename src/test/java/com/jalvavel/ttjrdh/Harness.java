@@ -119,6 +119,37 @@ public final class Harness {
         return (T) view;
     }
 
+    public static String text(Activity activity, String name) {
+        return ((TextView) view(activity, name)).getText().toString();
+    }
+
+    /** The page opens the login; the player taps one-key register. Gives the main screen. */
+    public static Activity guestRegister(WebCommonActivity launcher) {
+        bridge(launcher).showLoginView();
+        Activity main = next(launcher);
+        click(main, "mk_onekeyregister_button");
+        return main;
+    }
+
+    /** A one-key guest through the tip screen's start, until the page has onLoginResult; gives {name, password}. */
+    public static String[] guestLogin(WebCommonActivity launcher) {
+        Activity main = guestRegister(launcher);
+        waitFor(main::isFinishing);
+        Activity tip = next(main);
+        String[] user = {text(tip, "mk_guest_register_account_tv").substring(3),
+                text(tip, "mk_guest_register_password_tv").substring(3)};
+        click(tip, "mk_guest_register_start_btn");
+        waitForJs(launcher, "onLoginResult(\"0\"");
+        return user;
+    }
+
+    /** The launcher, initialised, with a one-key guest logged in through the SDK's screens. */
+    public static WebCommonActivity loggedIn() throws Exception {
+        WebCommonActivity launcher = launchInitialised();
+        guestLogin(launcher);
+        return launcher;
+    }
+
     public static void type(Activity activity, String name, String text) {
         ((TextView) view(activity, name)).setText(text);
     }

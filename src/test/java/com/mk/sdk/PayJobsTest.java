@@ -30,21 +30,9 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 
-    /** The launcher, initialised, with a one-key guest logged in through the SDK's screens. */
-    private static WebCommonActivity loggedIn() throws Exception {
-        WebCommonActivity game = Harness.launchInitialised();
-        Harness.bridge(game).showLoginView();
-        Activity main = Harness.next(game);
-        Harness.click(main, "mk_onekeyregister_button");
-        Harness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Harness.click(Harness.next(main), "mk_guest_register_start_btn");
-        Harness.waitForJs(game, "onLoginResult(\"0\"");
-        return game;
-    }
-
     @Test
     public void iapOpensPayPageAndPaidOrderReachesPage() throws Exception {
-        WebCommonActivity game = loggedIn();
+        WebCommonActivity game = Harness.loggedIn();
         Harness.bridge(game).showIapView("{\"productId\":\"p60\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"totalFee\":\"600\","
                 + "\"roleId\":\"r1\",\"roleName\":\"阿明\",\"productName\":\"60钻石\",\"cpOrderId\":\"cp-1\"}");
         Harness.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
@@ -68,7 +56,7 @@ public class PayJobsTest {
 
     @Test
     public void startGameRoleIsReportedAndHeartbeatStarts() throws Exception {
-        WebCommonActivity game = loggedIn();
+        WebCommonActivity game = Harness.loggedIn();
         Harness.bridge(game).submitRoleData("{\"serverId\":\"s1\",\"serverName\":\"一区\",\"roleId\":\"r1\","
                 + "\"roleName\":\"阿明\",\"roleLevel\":\"12\",\"uploadRoleAction\":\"3\"}");
         Harness.waitFor(() -> ApiServerStandIn.lastRequest("reportRole") != null
@@ -82,7 +70,7 @@ public class PayJobsTest {
 
     @Test
     public void userCenterLogoutReachesPage() throws Exception {
-        WebCommonActivity game = loggedIn();
+        WebCommonActivity game = Harness.loggedIn();
         Harness.bridge(game).logout();
         Activity center = Harness.next(game);
         assertTrue(center instanceof MKUserCenterActivity);

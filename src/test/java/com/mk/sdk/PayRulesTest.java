@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -48,17 +47,6 @@ public class PayRulesTest {
             fail("onPayFailed");
         }
     };
-
-    private static WebCommonActivity loggedIn() throws Exception {
-        WebCommonActivity game = Harness.launchInitialised();
-        Harness.bridge(game).showLoginView();
-        Activity main = Harness.next(game);
-        Harness.click(main, "mk_onekeyregister_button");
-        Harness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Harness.click(Harness.next(main), "mk_guest_register_start_btn");
-        Harness.waitForJs(game, "onLoginResult(\"0\"");
-        return game;
-    }
 
     /** Pays for a product of this name; gives the real-name dialog the gate showed, or null when it showed none. */
     private static Dialog pay(String product) {
@@ -117,7 +105,7 @@ public class PayRulesTest {
 
     @Test
     public void unpaidOrderBacksOffAndIsDroppedAfterSevenPolls() throws Exception {
-        WebCommonActivity game = loggedIn();
+        WebCommonActivity game = Harness.loggedIn();
         String orderId = createOrder(game);
         long now = System.currentTimeMillis() / 1000;
         long time = now - 5000;
@@ -142,7 +130,7 @@ public class PayRulesTest {
 
     @Test
     public void paidOrderIsDeletedAndNotifiedRemovedOrderOnlyDeleted() throws Exception {
-        WebCommonActivity game = loggedIn();
+        WebCommonActivity game = Harness.loggedIn();
         String paid = createOrder(game);
         long past = System.currentTimeMillis() / 1000 - 60;
         saveRow(paid, 3, past);
@@ -161,7 +149,7 @@ public class PayRulesTest {
 
     @Test
     public void realNameGateAtPayFollowsOrderAuthType() throws Exception {
-        WebCommonActivity game = loggedIn();
+        WebCommonActivity game = Harness.loggedIn();
         UsLocalSaveHelper saved = UsLocalSaveHelper.getInstance();
         assertFalse(saved.isRealNameState());
 

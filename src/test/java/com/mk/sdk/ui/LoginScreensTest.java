@@ -64,10 +64,6 @@ public class LoginScreensTest {
         serverPost("method", "register", "userType", "1", "username", name, "password", password);
     }
 
-    static String text(Activity activity, String name) {
-        return ((TextView) Harness.view(activity, name)).getText().toString();
-    }
-
     static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -90,8 +86,8 @@ public class LoginScreensTest {
         Activity tip = nextAfterReply(main);
         Map<String, String> register = ApiServerStandIn.lastRequest("register");
         assertEquals("3", register.get("userType"));
-        assertEquals("账号：" + register.get("username"), text(tip, "mk_guest_register_account_tv"));
-        assertEquals("密码：" + register.get("password"), text(tip, "mk_guest_register_password_tv"));
+        assertEquals("账号：" + register.get("username"), Harness.text(tip, "mk_guest_register_account_tv"));
+        assertEquals("密码：" + register.get("password"), Harness.text(tip, "mk_guest_register_password_tv"));
         assertFalse(Harness.lastJs(launcher).startsWith("onLoginResult"));
         Harness.click(tip, "mk_guest_register_start_btn");
         assertTrue(tip.isFinishing());
@@ -108,8 +104,8 @@ public class LoginScreensTest {
         MkSdkDBHelper.getInstance().insertOrUpdate(launcher, "alice01", "secret1", 1);
         MKSharedPreferencesUtils.setParam(launcher, "isFirstLogin", false);
         Activity login = showLogin(launcher);
-        assertEquals("alice01", text(login, "mk_username_et"));   // the last saved one is filled in
-        assertEquals("secret1", text(login, "mk_password_et"));
+        assertEquals("alice01", Harness.text(login, "mk_username_et"));   // the last saved one is filled in
+        assertEquals("secret1", Harness.text(login, "mk_password_et"));
         Harness.click(login, "mk_login_popwin_arrow_ly");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -117,8 +113,8 @@ public class LoginScreensTest {
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         assertFalse(popup.isShowing());
-        assertEquals("bobby02", text(login, "mk_username_et"));
-        assertEquals("secret2", text(login, "mk_password_et"));
+        assertEquals("bobby02", Harness.text(login, "mk_username_et"));
+        assertEquals("secret2", Harness.text(login, "mk_password_et"));
         Harness.click(login, "mk_green_btn");
         assertTrue(Harness.waitForJs(launcher, OK).contains("\"userId\":\"10002\""));
         assertTrue(login.isFinishing());
@@ -204,7 +200,7 @@ public class LoginScreensTest {
         serverUser("dave004", "secret4");
         MKUsersManager.saveLoginInfo(launcher, "dave004", "secret4");
         Activity auto = showLogin(launcher);
-        assertEquals("正在登陆：dave004", text(auto, "mk_username_tv"));
+        assertEquals("正在登陆：dave004", Harness.text(auto, "mk_username_tv"));
         Harness.click(auto, "mk_logincancel_btn");
         assertTrue(auto.isFinishing());
         assertEquals(false, MKSharedPreferencesUtils.getParam(launcher, "isAutoLogin", true));

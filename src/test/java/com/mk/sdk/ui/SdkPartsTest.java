@@ -117,7 +117,7 @@ public class SdkPartsTest {
         MKFloatView.getInstance(game).showFloatView();
         assertNull(MKFloatView.getInstance(game).getParent());   // nobody logged in
 
-        String[] user = UserCenterTest.guestLogin(game);
+        String[] user = Harness.guestLogin(game);
         MKFloatView floatView = MKFloatView.getInstance(game);
         floatView.showFloatView();
         assertTrue(floatView.getParent() != null && floatView.isShown());
@@ -127,6 +127,6 @@ public class SdkPartsTest {
         assertNull(floatView.getParent());
         Activity center = Harness.next(game);
         assertTrue(center instanceof MKUserCenterActivity);
-        Harness.waitFor(() -> user[0].equals(UserCenterTest.text(center, "mk_username_tv")));
+        Harness.waitFor(() -> user[0].equals(Harness.text(center, "mk_username_tv")));
     }
 }

@@ -37,32 +37,8 @@ import java.util.Map;
 public class UserCenterTest {
     private static final String PHONE = "13800138000";
 
-    static String text(Activity activity, String name) {
-        return ((TextView) Harness.view(activity, name)).getText().toString();
-    }
-
     static View tagged(Dialog dialog, String tag) {
         return dialog.getWindow().getDecorView().findViewWithTag(tag);
-    }
-
-    /** The page opens the login; the player taps one-key register. Gives the main screen. */
-    static Activity guestRegister(WebCommonActivity launcher) {
-        Harness.bridge(launcher).showLoginView();
-        Activity main = Harness.next(launcher);
-        Harness.click(main, "mk_onekeyregister_button");
-        return main;
-    }
-
-    /** A one-key guest through the tip screen's start, until the page has onLoginResult; gives {name, password}. */
-    static String[] guestLogin(WebCommonActivity launcher) {
-        Activity main = guestRegister(launcher);
-        Harness.waitFor(main::isFinishing);
-        Activity tip = Harness.next(main);
-        String[] user = {text(tip, "mk_guest_register_account_tv").substring(3),
-                text(tip, "mk_guest_register_password_tv").substring(3)};
-        Harness.click(tip, "mk_guest_register_start_btn");
-        Harness.waitForJs(launcher, "onLoginResult(\"0\"");
-        return user;
     }
 
     /** The page's openChannelCenter, until the center shows the name from getUserInfo. */
@@ -70,7 +46,7 @@ public class UserCenterTest {
         Harness.bridge(launcher).openChannelCenter();
         Activity center = Harness.next(launcher);
         assertTrue(center instanceof MKUserCenterActivity);
-        Harness.waitFor(() -> name.equals(text(center, "mk_username_tv")));
+        Harness.waitFor(() -> name.equals(Harness.text(center, "mk_username_tv")));
         return center;
     }
 
@@ -94,7 +70,7 @@ public class UserCenterTest {
     public void realNameDialogAtLogin() throws Exception {
         WebCommonActivity launcher = Harness.launchInitialised();
         ApiServerStandIn.loginAuthType = 2;
-        Activity main = guestRegister(launcher);
+        Activity main = Harness.guestRegister(launcher);
         Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(Harness.id("real_name_dialog_name_et"))).setText("张三");
@@ -129,20 +105,20 @@ public class UserCenterTest {
     @Test
     public void userCenterShowsUserAndServiceInfo() throws Exception {
         WebCommonActivity launcher = Harness.launchInitialised();
-        String[] user = guestLogin(launcher);
+        String[] user = Harness.guestLogin(launcher);
         Activity center = openCenter(launcher, user[0]);
         assertEquals(View.GONE, Harness.view(center, "mk_phone_ll").getVisibility());
         Harness.click(center, "mk_servicebutton_rl");
         Activity service = Harness.next(center);
-        assertEquals("400-800-1234", text(service, "mk_sdk_servicephone_tv"));
-        assertEquals("123456789", text(service, "mk_sdk_serviceqq_tv"));
-        assertEquals("987654321", text(service, "mk_sdk_palyergroupqq_tv"));
+        assertEquals("400-800-1234", Harness.text(service, "mk_sdk_servicephone_tv"));
+        assertEquals("123456789", Harness.text(service, "mk_sdk_serviceqq_tv"));
+        assertEquals("987654321", Harness.text(service, "mk_sdk_palyergroupqq_tv"));
     }
 
     @Test
     public void userCenterBindsPhone() throws Exception {
         WebCommonActivity launcher = Harness.launchInitialised();
-        String[] user = guestLogin(launcher);
+        String[] user = Harness.guestLogin(launcher);
         Activity center = openCenter(launcher, user[0]);
         Harness.click(center, "mk_bindphonebutton_rl");
         Activity code = enterCode(Harness.next(center), 3);
@@ -150,7 +126,7 @@ public class UserCenterTest {
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 
         Activity again = openCenter(launcher, user[0]);
-        Harness.waitFor(() -> PHONE.equals(text(again, "mk_phone_tv")));
+        Harness.waitFor(() -> PHONE.equals(Harness.text(again, "mk_phone_tv")));
         assertEquals(View.VISIBLE, Harness.view(again, "mk_phone_ll").getVisibility());
         Harness.click(again, "mk_bindphonebutton_rl");
         assertEquals("已绑定手机", ShadowToast.getTextOfLatestToast());
@@ -160,7 +136,7 @@ public class UserCenterTest {
     @Test
     public void userCenterUpdatesPassword() throws Exception {
         WebCommonActivity launcher = Harness.launchInitialised();
-        String[] user = guestLogin(launcher);
+        String[] user = Harness.guestLogin(launcher);
         Activity center = openCenter(launcher, user[0]);
         Harness.click(center, "mk_updatepasswordbutton_rl");
         Activity update = Harness.next(center);
@@ -187,7 +163,7 @@ public class UserCenterTest {
     public void guestMustBindPhone() throws Exception {
         WebCommonActivity launcher = Harness.launchInitialised();
         ApiServerStandIn.phoneAuthType = 1;
-        Activity main = guestRegister(launcher);
+        Activity main = Harness.guestRegister(launcher);
         Harness.waitFor(main::isFinishing);
         Activity phoneScreen = Harness.next(main);
         assertEquals(4, phoneScreen.getIntent().getIntExtra("CodeType", 0));
@@ -240,17 +216,17 @@ public class UserCenterTest {
         assertEquals("用户未登陆", ShadowToast.getTextOfLatestToast());
         assertNull(Harness.next(launcher));
 
-        String[] user = guestLogin(launcher);
+        String[] user = Harness.guestLogin(launcher);
         tap(floatButton);
         Activity center = Harness.next(launcher);
         assertTrue(center instanceof MKUserCenterActivity);
-        Harness.waitFor(() -> user[0].equals(text(center, "mk_username_tv")));
+        Harness.waitFor(() -> user[0].equals(Harness.text(center, "mk_username_tv")));
     }
 
     @Test
     public void offlineTipLogsOut() throws Exception {
         WebCommonActivity launcher = Harness.launchInitialised();
-        guestLogin(launcher);
+        Harness.guestLogin(launcher);
         ApiServerStandIn.onlineLimit = 0;
         Harness.bridge(launcher).submitRoleData("{\"uploadRoleAction\":\"3\",\"serverId\":\"1\",\"serverName\":\"s1\","
                 + "\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"5\"}");
