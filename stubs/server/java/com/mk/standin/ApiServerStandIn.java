@@ -3,7 +3,6 @@ package com.mk.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mk.sdk.common.MkConstant;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -300,7 +299,6 @@ public final class ApiServerStandIn {
                 String orderId = "MK" + System.currentTimeMillis() + (nextOrder++);
                 orders.put(orderId, 1);
                 data.addProperty("orderId", orderId);
-                data.addProperty("payUrl", MkConstant.MKPAY_URL + "?orderId=" + orderId);
                 return ok("", data);
             }
             case "getOrderStatus": {

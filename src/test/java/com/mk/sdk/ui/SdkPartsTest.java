@@ -108,7 +108,11 @@ public class SdkPartsTest {
         hot.setUserInfo("mkguest01", "abc123");
         View root = hot.getRootView();
         assertEquals("mkguest01", ((TextView) root.findViewById(Harness.id("mk_p_user_screen_name_btn"))).getText().toString());
-        assertEquals("abc123", ((TextView) root.findViewById(Harness.id("mk_p_user_screen_password_btn"))).getText().toString());
+        TextView password = root.findViewById(Harness.id("mk_p_user_screen_password_btn"));
+        // What the button draws, after the theme's text transformation (no capitals: the password must still log in).
+        CharSequence drawn = password.getTransformationMethod() == null ? password.getText()
+                : password.getTransformationMethod().getTransformation(password.getText(), password);
+        assertEquals("abc123", drawn.toString());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class MKPayManager extends MKBaseManager {
 
     /**
      * 下单：订单字段（MKOrder 的字段名）、payWay、payType 随公共参数签名提交；
-     * 成功时把返回的 orderId 记入本地表，并把返回的支付页地址 payUrl 交给回调
+     * 成功时把返回的 orderId 记入本地表，并把由它拼成的支付页地址（MKPAY_URL?orderId=）交给回调
      *
      * @param order               订单
      * @param payWay              支付方式
@@ -66,7 +66,7 @@ public class MKPayManager extends MKBaseManager {
                         saveOrderStatus(orderIdStatusModel);
 
                         MkLog.i("下单成功：" + orderIdStatusModel.getOrderId());
-                        createOrderCallback.createOrderSuccess(data.getString("payUrl"));
+                        createOrderCallback.createOrderSuccess(MkConstant.MKPAY_URL + "?orderId=" + orderIdStatusModel.getOrderId());
                     } else {
                         String errorMsg = jsonObject.getString("errorMsg");
                         createOrderCallback.managerFail(errorMsg);
