@@ -297,7 +297,7 @@ public class MkSDK extends MkActivitySDK {
 
     public void showGameFloatView(Activity activity) {
         try {
-            GameSDKFloatView.getInstance().createGameSDKFloatView(mActivity);
+            GameSDKFloatView.getInstance().createGameSDKFloatView(activity);
             GameSDKFloatView.getInstance().showGameSDKFloatView(0, 0.7, true);
         } catch (Exception e) {
             e.printStackTrace();

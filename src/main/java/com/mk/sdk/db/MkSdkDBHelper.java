@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 
 import com.mk.sdk.common.MkConstant;
 import com.mk.sdk.entity.MkSdkLocalAccountInfo;
@@ -87,7 +88,7 @@ public class MkSdkDBHelper {
 
                             + ");";
                     mSDDatabase.execSQL(sql);
-                    insertDataToAttachDB(getMkSQLiteOpenHelper(context).getWritableDatabase(), mSDDatabase);
+                    insertDataToAttachDB(getMkSQLiteOpenHelper(context).getWritableDatabase(), mSDDatabase, false);
                 }
             }
 
@@ -95,7 +96,8 @@ public class MkSdkDBHelper {
             if (mSDDatabase == null) {
                 MkLog.e("attach db 失败，设备没有SD卡或者没有存储权限");
             } else {
-                insertDataToAttachDB(mSDDatabase, sqDatabase);
+                insertDataToAttachDB(mSDDatabase, sqDatabase, true);
+                mSDDatabase.close();
             }
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
@@ -116,7 +118,8 @@ public class MkSdkDBHelper {
                 File dbFile = new File(dbDirectory, MkSQLiteOpenHelper.DATABASE_NAME);
                 if (dbFile.exists()) {
                     mSDDatabase = SQLiteDatabase.openOrCreateDatabase(dbFile.getPath(), null);
-                    insertOrUpdateSub(mSDDatabase, account, aesPwd, System.currentTimeMillis(), loginType);
+                    // The shared file on external storage keeps no password, only the app's own database does.
+                    insertOrUpdateSub(mSDDatabase, account, "", System.currentTimeMillis(), loginType);
                     boolean isOpen = mSDDatabase.isOpen();
                     if (isOpen) {
                         mSDDatabase.close();
@@ -126,6 +129,7 @@ public class MkSdkDBHelper {
             MkSQLiteOpenHelper lwSQLiteOpenHelper = new MkSQLiteOpenHelper(context);
             SQLiteDatabase sqDatabase = lwSQLiteOpenHelper.getWritableDatabase();
             insertOrUpdateSub(sqDatabase, account, aesPwd, System.currentTimeMillis(), loginType);
+            lwSQLiteOpenHelper.close();
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }
@@ -153,19 +157,27 @@ public class MkSdkDBHelper {
             MkSQLiteOpenHelper lwSQLiteOpenHelper = new MkSQLiteOpenHelper(activity);
             SQLiteDatabase sqDatabase = lwSQLiteOpenHelper.getWritableDatabase();
             deleteAccountInfo(sqDatabase, account);
+            lwSQLiteOpenHelper.close();
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }
     }
 
-    private void insertDataToAttachDB(SQLiteDatabase mSDDatabase, SQLiteDatabase sqDatabase) {
+    /**
+     * Copies each account of sqDatabase into mSDDatabase. No password goes into the shared file
+     * (toShared), and an account that comes without one keeps the password it has.
+     */
+    private void insertDataToAttachDB(SQLiteDatabase mSDDatabase, SQLiteDatabase sqDatabase, boolean toShared) {
         boolean isOpen = sqDatabase.isOpen();
         if (isOpen) {
             Cursor cursor = sqDatabase.query(MkSQLiteOpenHelper.TABLE_NAME, null, null, null, null, null, "last_login_time DESC");
             while (cursor.moveToNext()) {
                 String account = cursor.getString(cursor.getColumnIndex(MkSQLiteOpenHelper.ACCOUNT));
                 String lastLoginTime = cursor.getString(cursor.getColumnIndex(MkSQLiteOpenHelper.LAST_LOGIN_TIME));
-                String aesPwd = cursor.getString(cursor.getColumnIndex(MkSQLiteOpenHelper.AES_PWD));
+                String aesPwd = toShared ? "" : cursor.getString(cursor.getColumnIndex(MkSQLiteOpenHelper.AES_PWD));
+                if (!toShared && TextUtils.isEmpty(aesPwd)) {
+                    aesPwd = null;
+                }
                 int loginType = cursor.getInt(cursor.getColumnIndex(MkSQLiteOpenHelper.LOGIN_TYPE));
                 insertOrUpdateSub(mSDDatabase, account, aesPwd, Long.parseLong(lastLoginTime), loginType);
             }
@@ -188,6 +200,7 @@ public class MkSdkDBHelper {
                     if (isOpen) {
                         queryAccountInfo4DB(accountInfoData, mSDDatabase);
                     }
+                    mSDDatabase.close();
 
                 }
             }
@@ -208,17 +221,12 @@ public class MkSdkDBHelper {
 
                 @Override
                 public int compare(MkSdkLocalAccountInfo lhs, MkSdkLocalAccountInfo rhs) {
-                    int i = -1;
+                    // Newest first; a time shorter than 5 characters counts as the oldest.
                     String firstLastTime = lhs.getLastLoginTime();
                     String secondLastTime = rhs.getLastLoginTime();
-                    if (firstLastTime.length() >= 5 && secondLastTime.length() >= 5) {
-                        long firstTimeL = Long.valueOf(firstLastTime);
-                        long secondTimeL = Long.valueOf(secondLastTime);
-                        if (firstTimeL <= secondTimeL) {
-                            i = 1;
-                        }
-                    }
-                    return i;
+                    long firstTimeL = firstLastTime.length() >= 5 ? Long.valueOf(firstLastTime) : 0;
+                    long secondTimeL = secondLastTime.length() >= 5 ? Long.valueOf(secondLastTime) : 0;
+                    return Long.compare(secondTimeL, firstTimeL);
                 }
             };
             Collections.sort(mAccountListData, lwAccountInfoCom);
@@ -276,7 +284,10 @@ public class MkSdkDBHelper {
         values.put(MkSQLiteOpenHelper.GAME_ID, UsLocalSaveHelper.getInstance().getSdkParamGameId());
         values.put(MkSQLiteOpenHelper.LAST_LOGIN_TIME, timeMillis);
         values.put(MkSQLiteOpenHelper.ACCOUNT, account);
-        values.put(MkSQLiteOpenHelper.AES_PWD, aesPwd);
+        // A null password leaves the stored one as it is.
+        if (aesPwd != null) {
+            values.put(MkSQLiteOpenHelper.AES_PWD, aesPwd);
+        }
         values.put(MkSQLiteOpenHelper.LOGIN_TYPE, loginType);
         return values;
     }

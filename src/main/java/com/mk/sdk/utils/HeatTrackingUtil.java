@@ -70,9 +70,12 @@ public class HeatTrackingUtil {
                 // 状态2：停止心跳并提示用户退出登录
                 if (isOnline == 2) {
                     // Stopping before the dialog means no later tick can report again while the
-                    // user is being asked to log out.
+                    // user is being asked to log out. An Activity that has gone meanwhile can no
+                    // longer own the dialog.
                     stopBeatLoopTask();
-                    onlineTip(m_activity, msg);
+                    if (!m_activity.isFinishing() && !m_activity.isDestroyed()) {
+                        onlineTip(m_activity, msg);
+                    }
                 }
             }
 
@@ -118,6 +121,11 @@ public class HeatTrackingUtil {
                 beatTrackingTask = new TimerTask() {
                     @Override
                     public void run() {
+                        // The loop ends with the Activity it reports for, and lets it go.
+                        if (m_activity.isFinishing() || m_activity.isDestroyed()) {
+                            stopBeatLoopTask();
+                            return;
+                        }
                         MKUsersResponse usersResponse2 = UsLocalSaveHelper.getInstance().getUsersResponse();//如果游戏的登录回调中没有Online就不启动心跳
                         boolean heatTrackingState2 = usersResponse2.getOnlineStatus() == 1;
                         boolean beatLoop = UsLocalSaveHelper.getInstance().getBeatLoop() == 1 ? true : false;

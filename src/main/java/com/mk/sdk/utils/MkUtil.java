@@ -3,12 +3,10 @@ package com.mk.sdk.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.welbelix.permission.MkPermissionHandler;
@@ -20,6 +18,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,9 +84,12 @@ public class MkUtil {
                 f.mkdirs();
             }
             FileOutputStream fos = new FileOutputStream(filePath);
-            byte[] b = content.getBytes("utf-8");
-            fos.write(b);
-            fos.close();
+            try {
+                byte[] b = content.getBytes("utf-8");
+                fos.write(b);
+            } finally {
+                fos.close();
+            }
             flag = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -276,22 +278,27 @@ public class MkUtil {
      */
     public static boolean appIsRunningForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top task is checked. An empty task list throws IndexOutOfBoundsException, which
-        // the heartbeat loop does not catch.
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        String currentPackageName = cn.getPackageName();
-        if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(context.getPackageName())) {
-            return true;
+        // The task list shows only this app's own tasks on current Android, so the importance of
+        // this app's own process tells instead. A process missing from the list is not in front.
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == android.os.Process.myPid()) {
+                    return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
         }
         return false;
     }
 
     /**
-     * 获取请求method的方法名
+     * 获取请求method的方法名; the parameter may stand anywhere in the post string, and a missing
+     * one gives ""
      */
     public static String getPostParamMethodName(String postParams) {
-        String methodStr = postParams.split("&method=")[1];
-        methodStr = methodStr.substring(0, methodStr.indexOf("&"));
-        return methodStr;
+        String[] parts = ("&" + postParams).split("&method=", 2);
+        String methodStr = parts.length > 1 ? parts[1] : "";
+        int end = methodStr.indexOf("&");
+        return end < 0 ? methodStr : methodStr.substring(0, end);
     }
 }

@@ -158,10 +158,10 @@ public class SdkPayment {
 
                                         //ReYun报告充值成功
                                         TrackingIO.setPayment(localOrderIdStatusModel.getOrderId(), "unionpay",
-                                                "CNY", (localOrderIdStatusModel.getTotalFee() / 100));
+                                                "CNY", (localOrderIdStatusModel.getTotalFee() / 100f));
 
                                         ReYunGame.setPayment(localOrderIdStatusModel.getOrderId(), "unionpay",
-                                                "CNY", (localOrderIdStatusModel.getTotalFee() / 100),
+                                                "CNY", (localOrderIdStatusModel.getTotalFee() / 100f),
                                                 (localOrderIdStatusModel.getTotalFee()), "钻石", 1, 1);
 
                                         MKPayManager.deleteOrderStatus(localOrderIdStatusModel.getOrderId());

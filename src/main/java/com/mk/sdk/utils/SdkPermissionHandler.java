@@ -166,14 +166,13 @@ public class SdkPermissionHandler {
     }
 
     private void showSelectPermissionDialog(final Activity activity, List<String> permissionList) {
-        // The rationale check only runs for SDK versions strictly above M, so on M itself the flow
-        // never switches to the settings page.
+        // Runtime permissions, and so the rationale check, exist from M on.
         int sdkInt = android.os.Build.VERSION.SDK_INT;
 
         StringBuilder tipStringBuilder = new StringBuilder();
         StringBuilder tipStringBuilder2 = new StringBuilder();
         for (String permission : permissionList) {
-            if (sdkInt > Build.VERSION_CODES.M) {//高于6.0
+            if (sdkInt >= Build.VERSION_CODES.M) {//6.0及以上
                 // false here after a refusal means the user chose "don't ask again", so asking
                 // again would not show the system prompt.
                 if (!activity.shouldShowRequestPermissionRationale(permission)) {//已经禁止提示了

@@ -50,7 +50,7 @@ public class MkSDKApplication extends Application {
 
             // Only the main process, whose name equals the package name, loads config and starts
             // crash reporting.
-            if (currentProcName.equals(packageName)) {
+            if (packageName.equals(currentProcName)) {
                 AppConfig.getInstance().init(this);
                 String appID = AppConfig.getInstance().getString("mk_bugly_appkey");
                 // With no mk_bugly_appkey in config, crash reporting is left off.

@@ -57,6 +57,13 @@ public class LoginRulesTest {
         return Harness.view(activity, "mk_green_btn").isEnabled();
     }
 
+    /** Presses and releases back; tells whether the screen then closes. */
+    private static boolean backLeaves(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return activity.isFinishing();
+    }
+
     /** Both fields' watchers, each at 5 and 6 characters of either field. */
     private static void needSixEach(Activity a, String first, String second) {
         String at = a.getClass().getSimpleName();
@@ -117,11 +124,11 @@ public class LoginRulesTest {
             assertEquals(at, number, ApiServerStandIn.lastRequest(method).get("phoneNumber"));
             assertFalse(at, code.isFinishing());   // the server refused the made-up code
 
-            assertEquals(at, type == 4, code.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            assertEquals(at, type != 4, backLeaves(code));   // only the guest's forced binding keeps back
             Harness.click(code, "mk_title_back_ly");
             Activity phoneAgain = Harness.next(code);
             assertEquals(at, type, phoneAgain.getIntent().getIntExtra("CodeType", 0));
-            assertEquals(at, type == 4, phoneAgain.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            assertEquals(at, type != 4, backLeaves(phoneAgain));
             Harness.click(phoneAgain, "mk_title_back_ly");
             Intent back = shadowOf(phoneAgain).getNextStartedActivity();
             if (backTo[type - 1] == null) {

@@ -129,7 +129,8 @@ public class StartTest {
             dialog.getButton(button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("proceed;cancel;", answers.toString());
+        // The page reaches the native bridge: a certificate that failed its check is refused either way.
+        assertEquals("cancel;cancel;", answers.toString());
     }
 
     @Test

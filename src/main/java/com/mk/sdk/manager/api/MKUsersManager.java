@@ -596,11 +596,12 @@ public class MKUsersManager extends MKBaseManager {
 
 
     /**
-     * 打开本地数据库（可写），不写入数据
+     * 打开本地数据库（可写），不写入数据，然后关闭
      */
     public static void addUser(MKUserLoginRecordModel user) {
         MKSQLiteOpenHelper dbHelper = new MKSQLiteOpenHelper(MkSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
         dbHelper.getWritableDatabase();
+        dbHelper.close();
     }
 
 

@@ -232,9 +232,9 @@ public class GameSDKFloatView {
                 if (axisX == 0) {
                     wmParams.x = axisX;
                 } else {
-                    // Any non-zero axisX places the button at the right edge, past which the
-                    // window may extend because of FLAG_LAYOUT_NO_LIMITS.
-                    wmParams.x = displayWidth;
+                    // Any non-zero axisX places the button against the right edge, wholly on
+                    // screen.
+                    wmParams.x = displayWidth - wmParams.width;
                 }
                 startFloatViewIdelTime();
                 wmParams.y = (int) (displayHeight * heightScale);
@@ -290,7 +290,9 @@ public class GameSDKFloatView {
 
     private boolean isShowFloatView() {
         boolean isShow;
-        if (floatLayout != null && floatLayout.isShown()) {
+        // Read once: destroyFloatView may clear the field on the UI thread meanwhile.
+        ViewGroup layout = floatLayout;
+        if (layout != null && layout.isShown()) {
             isShow = true;
         } else {
             isShow = false;

@@ -28,6 +28,7 @@ import com.mk.sdk.utils.MkUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -331,7 +332,12 @@ public class MKBizUtils {
         Map<String, String> map = null;
         try {
             Properties pro = new Properties();
-            pro.load(context.getAssets().open(assetsPropertiesFile));
+            InputStream in = context.getAssets().open(assetsPropertiesFile);
+            try {
+                pro.load(in);
+            } finally {
+                in.close();
+            }
 
             map = new HashMap<>(1);
             for (Map.Entry<Object, Object> entry : pro.entrySet()) {
@@ -454,21 +460,23 @@ public class MKBizUtils {
         if (nType == ConnectivityManager.TYPE_WIFI) {
             netType = "WIFI";
         } else if (nType == ConnectivityManager.TYPE_MOBILE) {
+            // The generation depends on the subtype alone; roaming does not change it.
             int nSubType = networkInfo.getSubtype();
-            TelephonyManager mTelephony = (TelephonyManager) context
-                    .getSystemService(Context.TELEPHONY_SERVICE);
-            if (nSubType == TelephonyManager.NETWORK_TYPE_LTE
-                    && !mTelephony.isNetworkRoaming()) {
+            if (nSubType == TelephonyManager.NETWORK_TYPE_LTE) {
                 netType = "4G";
             } else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
                     || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
+                    || nSubType == TelephonyManager.NETWORK_TYPE_HSUPA
+                    || nSubType == TelephonyManager.NETWORK_TYPE_HSPA
+                    || nSubType == TelephonyManager.NETWORK_TYPE_HSPAP
                     || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0
-                    && !mTelephony.isNetworkRoaming()) {
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_A
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_B
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EHRPD) {
                 netType = "3G";
             } else if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS
                     || nSubType == TelephonyManager.NETWORK_TYPE_EDGE
-                    || nSubType == TelephonyManager.NETWORK_TYPE_CDMA
-                    && !mTelephony.isNetworkRoaming()) {
+                    || nSubType == TelephonyManager.NETWORK_TYPE_CDMA) {
                 netType = "2G";
             } else {
                 netType = "2G";

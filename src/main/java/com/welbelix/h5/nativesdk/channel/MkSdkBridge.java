@@ -157,8 +157,8 @@ public final class MkSdkBridge extends BridgeBase {
             role.setRoleName(roleInfo.getRoleName());
             role.setServerId(roleInfo.getServerId());
             role.setServerName(roleInfo.getServerName());
-            // role level must be integer text; this method does not catch a parse failure.
-            role.setRoleLevel(Integer.parseInt(roleInfo.getRoleLevel()));
+            // role level is integer text; a role sent without one gets level 0.
+            role.setRoleLevel(TextUtils.isEmpty(roleInfo.getRoleLevel()) ? 0 : Integer.parseInt(roleInfo.getRoleLevel()));
             role.setLoginTime(dateStr);
             MkSDK.getInstance().mkSaveRole(role);
         }

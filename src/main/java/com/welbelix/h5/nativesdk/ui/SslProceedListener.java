@@ -16,6 +16,7 @@ final class SslProceedListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		sslHandler.proceed();
+		// The page reaches the native bridge, so a certificate that failed its check is never trusted.
+		sslHandler.cancel();
 	}
 }

@@ -45,6 +45,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 	private TextView _getCodeTv;
 	private TextView _phoneDescTv;
 	private MKLoadingView _loadingView;
+	private final Handler countdownHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -266,14 +267,14 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 
 	/**
 	 * In type 4 the back key is consumed so a guest cannot leave the bind step; in other modes
-	 * back is swallowed too but does nothing.
+	 * back leaves the screen as usual.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				flag = codeType == 4;
+				flag = codeType == 4 || super.onKeyDown(keyCode, event);
 				break;
 			default:
 				flag = super.onKeyDown(keyCode, event);
@@ -284,17 +285,18 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 
 	/**
 	 * Locks or unlocks the inputs while a request is pending. The get-code text view is left out
-	 * because the countdown controls it.
+	 * because the countdown controls it, and the login button unlocks only when the fields pass
+	 * the same length checks as the text watchers.
 	 */
 	private void setEnabled(boolean flag) {
 		_backBtn.setEnabled(flag);
-		_loginBtn.setEnabled(flag);
+		_loginBtn.setEnabled(flag && _codeEt.getText().length() >= 6 && (codeType != 1 || _passwordEt.getText().length() >= 6));
 		_codeEt.setEnabled(flag);
 		_passwordEt.setEnabled(flag);
 	}
 	/**
-	 * Calls itself once per second through a new Handler, e.g. 60, 59 … 0. At 0 it restores the
-	 * label and enables the button.
+	 * Calls itself once per second through the screen's Handler, e.g. 60, 59 … 0. At 0 it restores
+	 * the label and enables the button. Ticks still pending when the screen is destroyed are dropped.
 	 */
 	private void countdown(final int second) {
 		if (second == 0) {
@@ -303,13 +305,19 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 		} else {
 			_getCodeTv.setText(second + "秒后再获取");
 			_getCodeTv.setEnabled(false);
-			Handler handler = new Handler(); 
+			Handler handler = countdownHandler;
 			handler.postDelayed(new Runnable() { 
 				public void run() {  
 					countdown(second - 1);
 				}  
 			}, 1000);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**

@@ -99,7 +99,7 @@ public class MKPhoneLoginActivity extends MKBaseActivity {
         switch(keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // codeType 为 4 时屏蔽返回键
-                return codeType == 4;
+                return codeType == 4 || super.onKeyDown(keyCode, event);
             default:
                 return super.onKeyDown(keyCode, event);
         }
