@@ -2,10 +2,15 @@ package com.mk.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
+import android.os.Process;
 import android.webkit.WebView;
 
 import com.jalvavel.ttjrdh.Harness;
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -54,9 +60,28 @@ public class PayJobsTest {
         assertTrue(MKPayManager.getOrderStatusArray().isEmpty());
     }
 
+    /** Runs the main looper for this long in real time, while the heartbeat's timer ticks. */
+    private static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** This app's process, in front or in the background. */
+    private static void ownProcess(Activity activity, int importance) {
+        ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo(
+                activity.getPackageName(), Process.myPid(), null);
+        own.importance = importance;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(own));
+    }
+
     @Test
     public void startGameRoleIsReportedAndHeartbeatStarts() throws Exception {
-        WebCommonActivity game = Harness.loggedIn();
+        WebCommonActivity game = Harness.launchInitialised();
+        ApiServerStandIn.onlineRate = 1;   // the login answer asks for a beat each second
+        Harness.guestLogin(game);
         Harness.bridge(game).submitRoleData("{\"serverId\":\"s1\",\"serverName\":\"一区\",\"roleId\":\"r1\","
                 + "\"roleName\":\"阿明\",\"roleLevel\":\"12\",\"uploadRoleAction\":\"3\"}");
         Harness.waitFor(() -> ApiServerStandIn.lastRequest("reportRole") != null
@@ -66,6 +91,24 @@ public class PayJobsTest {
         assertEquals("r1|阿明|s1|一区|12|" + token, role.get("roleId") + "|" + role.get("roleName") + "|" + role.get("serverId")
                 + "|" + role.get("serverName") + "|" + role.get("roleLevel") + "|" + role.get("token"));
         assertEquals(token, ApiServerStandIn.lastRequest("onlineHeart").get("token"));
+
+        // The loop beats on while the app is in front, not in the background, and not once the game is gone.
+        Map<String, String> beat = ApiServerStandIn.lastRequest("onlineHeart");
+        Harness.waitFor(() -> ApiServerStandIn.lastRequest("onlineHeart") != beat);
+        ownProcess(game, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        runFor(1200);
+        Map<String, String> lastInFront = ApiServerStandIn.lastRequest("onlineHeart");
+        runFor(2500);
+        assertSame(lastInFront, ApiServerStandIn.lastRequest("onlineHeart"));
+        ownProcess(game, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        game.finish();
+        runFor(2500);
+        assertSame(lastInFront, ApiServerStandIn.lastRequest("onlineHeart"));
+
+        // A role sent with an empty level is reported with level 0.
+        Harness.bridge(game).submitRoleData("{\"roleId\":\"r2\",\"roleLevel\":\"\",\"uploadRoleAction\":\"3\"}");
+        Harness.waitFor(() -> "r2".equals(ApiServerStandIn.lastRequest("reportRole").get("roleId")));
+        assertEquals("0", ApiServerStandIn.lastRequest("reportRole").get("roleLevel"));
     }
 
     @Test

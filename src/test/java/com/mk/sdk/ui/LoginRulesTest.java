@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalvavel.ttjrdh.Harness;
+import com.mk.sdk.common.MkConstant;
 import com.mk.sdk.db.MkSdkDBHelper;
 import com.mk.sdk.entity.MkSdkLocalAccountInfo;
 import com.mk.sdk.ui.activity.MKMainActivity;
@@ -34,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -193,5 +197,27 @@ public class LoginRulesTest {
         assertEquals(1, read.get("alice01").getLoginType());
         assertEquals(long1, read.get("guest99").getPassword());
         assertEquals(3, read.get("guest99").getLoginType());
+
+        // The file shared on external storage gets the accounts but no password, and attaching it
+        // again leaves the app's own passwords as they are.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        db.initDB(launcher);
+        db.insertOrUpdate(launcher, "alice01", "changed2", 1);
+        File shared = new File(new File(Environment.getExternalStorageDirectory(), MkConstant.PLATFORM_PATH), "mk_sdk_user.db");
+        SQLiteDatabase sharedDb = SQLiteDatabase.openDatabase(shared.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = sharedDb.rawQuery("SELECT account, game_pwd FROM mk_id_game", null)) {
+            assertEquals(2, c.getCount());
+            while (c.moveToNext()) {
+                assertEquals(c.getString(0), "", c.getString(1));
+            }
+        }
+        sharedDb.close();
+        db.initDB(launcher);
+        Map<String, String> passwords = new HashMap<>();
+        for (MkSdkLocalAccountInfo info : db.getAllDBAccountInfos(launcher)) {
+            passwords.put(info.getAccount(), info.getPassword());
+        }
+        assertEquals("changed2", passwords.get("alice01"));
+        assertEquals(long1, passwords.get("guest99"));
     }
 }

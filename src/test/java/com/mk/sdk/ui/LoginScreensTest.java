@@ -7,18 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalvavel.ttjrdh.Harness;
+import com.mk.sdk.MkSDK;
 import com.mk.sdk.db.MkSdkDBHelper;
 import com.mk.sdk.manager.api.MKUsersManager;
 import com.mk.sdk.ui.activity.MKMainActivity;
 import com.mk.sdk.ui.activity.users.MKAutoLoginActivity;
 import com.mk.sdk.ui.activity.users.MKLoginActivity;
 import com.mk.sdk.utils.MKSharedPreferencesUtils;
+import com.mk.sdk.utils.biz.MKBizUtils;
 import com.mk.standin.ApiServerStandIn;
 import com.welbelix.h5.nativesdk.ui.WebCommonActivity;
 
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -115,9 +122,24 @@ public class LoginScreensTest {
         assertFalse(popup.isShowing());
         assertEquals("bobby02", Harness.text(login, "mk_username_et"));
         assertEquals("secret2", Harness.text(login, "mk_password_et"));
+        mobileNetwork(TelephonyManager.NETWORK_TYPE_HSPAP);
         Harness.click(login, "mk_green_btn");
         assertTrue(Harness.waitForJs(launcher, OK).contains("\"userId\":\"10002\""));
         assertTrue(login.isFinishing());
+        // The login names the device's network by its generation, whether roaming or not.
+        assertEquals("3G", ApiServerStandIn.lastRequest("login").get("network"));
+        Context context = MkSDK.getInstance().getContext();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setIsNetworkRoaming(true);
+        mobileNetwork(TelephonyManager.NETWORK_TYPE_LTE);
+        assertEquals("4G", MKBizUtils.getAPNType(context));
+    }
+
+    /** The device's active network: mobile, of this subtype. */
+    private static void mobileNetwork(int subtype) {
+        Context context = MkSDK.getInstance().getContext();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                        subtype, true, NetworkInfo.State.CONNECTED));
     }
 
     @Test

@@ -12,11 +12,13 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.jalvavel.ttjrdh.Harness;
 import com.mk.sdk.ui.activity.other.MKExitActivity;
 import com.mk.sdk.ui.activity.users.MKUserCenterActivity;
+import com.mk.sdk.ui.views.GameSDKFloatView;
 import com.mk.sdk.utils.IDCardValidator;
 import com.mk.standin.ApiServerStandIn;
 import com.welbelix.h5.nativesdk.ui.WebCommonActivity;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -221,6 +224,11 @@ public class UserCenterTest {
         Activity center = Harness.next(launcher);
         assertTrue(center instanceof MKUserCenterActivity);
         Harness.waitFor(() -> user[0].equals(Harness.text(center, "mk_username_tv")));
+
+        // Shown on the right, the button stands wholly on screen against the edge.
+        GameSDKFloatView.getInstance().showGameSDKFloatView(1, 0.5, true);
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) ((View) floatButton.getParent()).getLayoutParams();
+        assertEquals(launcher.getWindowManager().getDefaultDisplay().getWidth() - at.width, at.x);
     }
 
     @Test
@@ -239,5 +247,25 @@ public class UserCenterTest {
         tagged(tip, "tip_dialog_content_confirm_btn").performClick();
         assertEquals("onLogoutResult(\"0\",\"注销成功\")", Harness.waitForJs(launcher, "onLogoutResult"));
         assertFalse(tip.isShowing());
+    }
+
+    /** The game finished before the server's offline answer came: no tip is put on it. */
+    @Test
+    public void offlineAnswerAfterGameFinishedShowsNoTip() throws Exception {
+        WebCommonActivity launcher = Harness.launchInitialised();
+        Harness.guestLogin(launcher);
+        ApiServerStandIn.onlineLimit = 0;
+        Harness.bridge(launcher).submitRoleData("{\"uploadRoleAction\":\"3\",\"roleId\":\"r1\",\"roleLevel\":\"5\"}");
+        launcher.finish();
+        Harness.waitFor(() -> logs().contains("isOnline 2"));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static String logs() {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("mike.platform.sdk")) {
+            sb.append(item.msg).append('\n');
+        }
+        return sb.toString();
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jalvavel.ttjrdh.Harness;
 import com.loopj.android.http.RequestParams;
 import com.mk.sdk.models.request.MKUsersRequest;
+import com.mk.sdk.utils.MkUtil;
 import com.mk.standin.ApiServerStandIn;
 import com.welbelix.h5.nativesdk.config.AppConfig;
 import com.welbelix.h5.nativesdk.ui.WebCommonActivity;
@@ -53,6 +54,10 @@ public class ShellRulesTest {
         keys.put("z", null);
         RequestParams params = new MKUsersRequest().getSignWith(keys);
         assertTrue(params.toString(), params.toString().contains("sign=" + md5("a=1b=2method=logindemo-api-key-7f3a9c")));
+        // The method is read from such a form wherever it stands in it.
+        for (String form : new String[]{"method=login&a=1", "a=1&method=login&b=2", "a=1&method=login"}) {
+            assertEquals(form, "login", MkUtil.getPostParamMethodName(form));
+        }
 
         // Init signed with another key than the server's: the server refuses it and the page hears why.
         Field config = AppConfig.class.getDeclaredField("config");
