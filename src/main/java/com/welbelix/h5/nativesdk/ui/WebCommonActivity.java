@@ -89,7 +89,7 @@ public class WebCommonActivity extends BaseActivity {
 	}
 
 	/**
-	 * 证书出错时询问用户是否继续加载
+	 * 证书出错时询问用户是否信任该证书；未通过校验的证书不被信任，两个按钮都取消加载
 	 */
 	static void showSslErrorDialog(WebCommonActivity webCommonActivity,
 			Activity context, SslErrorHandler handler) {

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * 证书出错时交给用户选择继续或取消
+ * 证书出错时提示用户；页面能调用原生接口，所以无论用户选哪个按钮都取消加载
  */
 final class WebCommonViewClient extends WebViewClient {
     final WebCommonActivity activity;
