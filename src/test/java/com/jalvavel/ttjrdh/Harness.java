@@ -18,6 +18,7 @@ import com.welbelix.h5.nativesdk.ui.WebCommonActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -105,6 +106,15 @@ public final class Harness {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** What was logged under this tag so far, a line each. */
+    public static String logs(String tag) {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            sb.append(item.msg).append('\n');
+        }
+        return sb.toString();
     }
 
     public static int id(String name) {

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -257,15 +256,7 @@ public class UserCenterTest {
         ApiServerStandIn.onlineLimit = 0;
         Harness.bridge(launcher).submitRoleData("{\"uploadRoleAction\":\"3\",\"roleId\":\"r1\",\"roleLevel\":\"5\"}");
         launcher.finish();
-        Harness.waitFor(() -> logs().contains("isOnline 2"));
+        Harness.waitFor(() -> Harness.logs("mike.platform.sdk").contains("isOnline 2"));
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static String logs() {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("mike.platform.sdk")) {
-            sb.append(item.msg).append('\n');
-        }
-        return sb.toString();
     }
 }

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -35,14 +34,6 @@ import java.lang.reflect.Field;
 /** The shell: application and launcher, back key, SSL error, and the page's bridge calls. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    private static String logs(String tag) {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            sb.append(item.msg).append('\n');
-        }
-        return sb.toString();
-    }
 
     private static void pressBack(WebCommonActivity activity) {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -55,7 +46,7 @@ public class StartTest {
                 .getLaunchIntentForPackage(pkg).getComponent().getClassName());
         assertTrue(RuntimeEnvironment.getApplication() instanceof MkSDKApplication);
         // The application read the config and handed its keys to crash reporting.
-        assertTrue(logs("CrashReport(stand-in)"), logs("CrashReport(stand-in)")
+        assertTrue(Harness.logs("CrashReport(stand-in)"), Harness.logs("CrashReport(stand-in)")
                 .contains("init appId=demo-bugly-appkey debug=false channel=demo_channel"));
 
         WebCommonActivity activity = Harness.launch(true);
@@ -147,9 +138,9 @@ public class StartTest {
         MkH5NativeBridge bridge = Harness.bridge(activity);
         bridge.hasChannelCenter();
         bridge.extendMethod("{\"k\":\"v\"}");
-        Harness.waitFor(() -> logs("MkH5NativeSDK").contains("extendMethod, jsonStr="));
-        assertTrue(logs("MkH5NativeSDK").contains("hasChannelCenter, 1\n"));
-        assertTrue(logs("MkH5NativeSDK").contains("extendMethod, jsonStr={\"k\":\"v\"}\n"));
+        Harness.waitFor(() -> Harness.logs("MkH5NativeSDK").contains("extendMethod, jsonStr="));
+        assertTrue(Harness.logs("MkH5NativeSDK").contains("hasChannelCenter, 1\n"));
+        assertTrue(Harness.logs("MkH5NativeSDK").contains("extendMethod, jsonStr={\"k\":\"v\"}\n"));
         assertEquals("1.1.3", bridge.getVersion());
     }
 }

@@ -305,8 +305,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 		} else {
 			_getCodeTv.setText(second + "秒后再获取");
 			_getCodeTv.setEnabled(false);
-			Handler handler = countdownHandler;
-			handler.postDelayed(new Runnable() { 
+			countdownHandler.postDelayed(new Runnable() { 
 				public void run() {  
 					countdown(second - 1);
 				}  
