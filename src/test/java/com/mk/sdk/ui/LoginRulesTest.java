@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The rules the login jobs rest on: button length rules, phone-screen routing, server refusals, saved passwords. */
+/** The rules login rests on: button length rules, phone-screen routing, server refusals, saved passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRulesTest {
 
@@ -165,9 +165,9 @@ public class LoginRulesTest {
     public void savedPasswordsStoredEncryptedAndReadBackPlain() throws Exception {
         WebCommonActivity launcher = Harness.launch(true);
         MkSdkDBHelper db = MkSdkDBHelper.getInstance();
-        String long1 = "密码pässwörd-longer-than-one-block";
+        String longPassword = "密码pässwörd-longer-than-one-block";
         db.insertOrUpdate(launcher, "alice01", "secret1", 1);
-        db.insertOrUpdate(launcher, "guest99", long1, 3);
+        db.insertOrUpdate(launcher, "guest99", longPassword, 3);
         db.insertOrUpdate(launcher, "alice01", "changed2", 1);
 
         Map<String, String> stored = new HashMap<>();
@@ -180,7 +180,7 @@ public class LoginRulesTest {
         }
         raw.close();
         assertEquals(2, stored.size());   // the second save of alice01 updated its row
-        for (String plain : new String[]{"secret1", "changed2", long1}) {
+        for (String plain : new String[]{"secret1", "changed2", longPassword}) {
             for (String cipher : stored.values()) {
                 assertFalse(cipher.isEmpty());
                 assertFalse(cipher.contains(plain));
@@ -195,7 +195,7 @@ public class LoginRulesTest {
         assertEquals(2, read.size());
         assertEquals("changed2", read.get("alice01").getPassword());
         assertEquals(1, read.get("alice01").getLoginType());
-        assertEquals(long1, read.get("guest99").getPassword());
+        assertEquals(longPassword, read.get("guest99").getPassword());
         assertEquals(3, read.get("guest99").getLoginType());
 
         // The file shared on external storage gets the accounts but no password, and attaching it
@@ -218,6 +218,6 @@ public class LoginRulesTest {
             passwords.put(info.getAccount(), info.getPassword());
         }
         assertEquals("changed2", passwords.get("alice01"));
-        assertEquals(long1, passwords.get("guest99"));
+        assertEquals(longPassword, passwords.get("guest99"));
     }
 }

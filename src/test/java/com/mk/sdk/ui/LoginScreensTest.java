@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 5 and 10-15: the login screens, from the page's showLoginView to its onLoginResult. */
+/** The login screens, from the page's showLoginView to its onLoginResult. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
     private static final String OK = "onLoginResult(\"0\"";
@@ -116,7 +116,7 @@ public class LoginScreensTest {
         Harness.click(login, "mk_login_popwin_arrow_ly");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        ListView list = (ListView) popup.getContentView().findViewById(Harness.id("pop_list"));
+        ListView list = popup.getContentView().findViewById(Harness.id("pop_list"));
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         assertFalse(popup.isShowing());

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 22: the SDK's library parts as a game's activity uses them. */
+/** The SDK's library parts as a game's activity uses them: tip dialog, loading dialog, account info view, float view. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkPartsTest {
 

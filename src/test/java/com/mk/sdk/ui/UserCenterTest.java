@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 16-21: real-name at login, user center, forced phone binding, exit dialog, float button, offline tip. */
+/** Real-name at login, user center, forced phone binding, exit dialog, float button, offline tip. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     private static final String PHONE = "13800138000";

@@ -35,7 +35,7 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The rules the start and init jobs rest on: the request sign, a refused permission, a network failure. */
+/** The rules start and init rest on: the request sign, a refused permission, a network failure. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellRulesTest {
 

@@ -32,9 +32,9 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 6-8: the page pays, reports its role, and logs out through the user center. */
+/** The page pays, reports its role, and logs out through the user center. */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
+public class PayRoleLogoutTest {
 
     @Test
     public void iapOpensPayPageAndPaidOrderReachesPage() throws Exception {
