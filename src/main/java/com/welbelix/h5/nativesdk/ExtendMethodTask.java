@@ -4,9 +4,9 @@ final class ExtendMethodTask implements Runnable {
     final MkH5NativeBridge bridge;
     private final String jsonStr;
 
-    ExtendMethodTask(MkH5NativeBridge bridge, String str) {
+    ExtendMethodTask(MkH5NativeBridge bridge, String jsonStr) {
         this.bridge = bridge;
-        this.jsonStr = str;
+        this.jsonStr = jsonStr;
     }
 
     @Override

@@ -4,9 +4,9 @@ final class ShowIapTask implements Runnable {
     final MkH5NativeBridge bridge;
     private final String jsonStr;
 
-    ShowIapTask(MkH5NativeBridge bridge, String str) {
+    ShowIapTask(MkH5NativeBridge bridge, String jsonStr) {
         this.bridge = bridge;
-        this.jsonStr = str;
+        this.jsonStr = jsonStr;
     }
 
     @Override

@@ -4,9 +4,9 @@ final class ShowInitTask implements Runnable {
     private final String jsonStr;
     final MkH5NativeBridge bridge;
 
-    ShowInitTask(MkH5NativeBridge bridge, String str) {
+    ShowInitTask(MkH5NativeBridge bridge, String jsonStr) {
         this.bridge = bridge;
-        this.jsonStr = str;
+        this.jsonStr = jsonStr;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class SubmitRoleTask implements Runnable {
     private final String jsonStr;
     final MkH5NativeBridge bridge;
 
-    SubmitRoleTask(MkH5NativeBridge bridge, String str) {
+    SubmitRoleTask(MkH5NativeBridge bridge, String jsonStr) {
         this.bridge = bridge;
-        this.jsonStr = str;
+        this.jsonStr = jsonStr;
     }
 
     @Override

@@ -13,7 +13,7 @@ final class ExitCallback implements MkSDK.IMKSDKExitCallback {
      * The exit result is ignored; nothing is reported to JS.
      */
     @Override
-    public void exit(boolean flag) {
+    public void exit(boolean confirmed) {
     }
 
 

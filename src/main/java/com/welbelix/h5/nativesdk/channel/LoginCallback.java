@@ -7,8 +7,8 @@ import com.mk.sdk.models.biz.output.MKUser;
 final class LoginCallback implements MkSDK.IMKSDKLoginCallback {
     final MkSdkBridge owner;
 
-    LoginCallback(MkSdkBridge mksdkbridge) {
-        owner = mksdkbridge;
+    LoginCallback(MkSdkBridge owner) {
+        this.owner = owner;
 
     }
 

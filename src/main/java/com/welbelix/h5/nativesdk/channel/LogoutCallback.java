@@ -6,8 +6,8 @@ import com.mk.sdk.MkSDK;
 final class LogoutCallback implements MkSDK.IMKSDKLogoutCallback {
     final MkSdkBridge owner;
 
-    LogoutCallback(MkSdkBridge mksdkbridge) {
-        owner = mksdkbridge;
+    LogoutCallback(MkSdkBridge owner) {
+        this.owner = owner;
 
     }
 

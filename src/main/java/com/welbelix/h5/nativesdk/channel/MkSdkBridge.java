@@ -146,9 +146,8 @@ public final class MkSdkBridge extends BridgeBase {
         // The base class handles the role data first, whatever the SDK state.
         super.submitRoleData(activity, roleInfo);
 
-        String dataType = "3";
         // Only data type 3 is forwarded to the SDK, and only after init succeeded.
-        if (this.sdkReady && roleInfo.getDataType() == Integer.parseInt(dataType)) {
+        if (this.sdkReady && roleInfo.getDataType() == H5GameRoleInfo.COMMIT_START_GAME) {
             Date now = new Date(System.currentTimeMillis());
             // Login time is the local device time at submission, as yyyy-MM-dd HH:mm:ss.
             String dateStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);

@@ -6,8 +6,8 @@ import com.mk.sdk.models.biz.MKOrderIdStatusModel;
 final class PayCallback implements MkSDK.IMKSDKPayResultCallback {
     final MkSdkBridge owner;
 
-    PayCallback(MkSdkBridge mksdkbridge) {
-        owner = mksdkbridge;
+    PayCallback(MkSdkBridge owner) {
+        this.owner = owner;
     }
 
     @Override

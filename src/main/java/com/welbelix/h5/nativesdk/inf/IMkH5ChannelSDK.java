@@ -48,12 +48,12 @@ public interface IMkH5ChannelSDK extends IActivitySDK {
 	/**
 	 * 扩展接口
 	 */
-	public void extendMethod(Activity activity, String methodName);
+	public void extendMethod(Activity activity, String jsonStr);
 
 	/**
 	 * 上报游戏角色信息
 	 */
-	public void submitRoleData(Activity activity, H5GameRoleInfo actInfo);
+	public void submitRoleData(Activity activity, H5GameRoleInfo roleInfo);
 
 	/**
 	 * 初始化的结果回调

@@ -9,13 +9,13 @@ final class SslCancelListener implements DialogInterface.OnClickListener {
 	final WebCommonActivity activity;
 
 	SslCancelListener(WebCommonActivity webCommonActivity,
-			SslErrorHandler sslerrorhandler) {
+			SslErrorHandler handler) {
 		activity = webCommonActivity;
-		sslHandler = sslerrorhandler;
+		sslHandler = handler;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		sslHandler.cancel();
 	}
 }

@@ -9,13 +9,13 @@ final class SslProceedListener implements DialogInterface.OnClickListener {
 	final WebCommonActivity activity;
 
 	SslProceedListener(WebCommonActivity webCommonActivity,
-			SslErrorHandler sslerrorhandler) {
+			SslErrorHandler handler) {
 		activity = webCommonActivity;
-		sslHandler = sslerrorhandler;
+		sslHandler = handler;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// The page reaches the native bridge, so a certificate that failed its check is never trusted.
 		sslHandler.cancel();
 	}

@@ -47,11 +47,11 @@ public class WebCommonActivity extends BaseActivity {
 		if (TextUtils.isEmpty(gameUrl)) {
 			Toaster.showTip(activity,"h5GameUrl为空，请检查config文件中是否配置游戏加载地址！！！");
 		}
-		webView = (WebView) rootView.findViewById(getResUtils().getViewId(
+		webView = rootView.findViewById(getResUtils().getViewId(
 				"webcommon_content_wv"));
-		progressLayout = (LinearLayout) rootView.findViewById(getResUtils().getViewId(
+		progressLayout = rootView.findViewById(getResUtils().getViewId(
 				"webcommon_pro_ly"));
-		contentLayout = (LinearLayout) rootView.findViewById(getResUtils().getViewId(
+		contentLayout = rootView.findViewById(getResUtils().getViewId(
 				"webcommon_content_ly"));
 
 		WebSettings webPageSettings = webView.getSettings();
@@ -68,7 +68,7 @@ public class WebCommonActivity extends BaseActivity {
 		webPageSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webPageSettings.setAllowFileAccess(true);
 		webPageSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setLoadsImagesAutomatically(true);
 		} else {
 			webView.getSettings().setLoadsImagesAutomatically(false);
@@ -79,11 +79,10 @@ public class WebCommonActivity extends BaseActivity {
 
 		webView.setWebViewClient(webViewClient);
 
-		String url = gameUrl;
-		Logger.d("WebCommonActivity loadUrl " + url);
+		Logger.d("WebCommonActivity loadUrl " + gameUrl);
 		if (webView != null) {
 			if (!TextUtils.isEmpty(gameUrl)) {
-				webView.loadUrl(url);
+				webView.loadUrl(gameUrl);
 			}
 		}
 	}
@@ -115,9 +114,9 @@ public class WebCommonActivity extends BaseActivity {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			try {
-				BridgeBase base = BridgeRegistry.getInstance().getChannelBridge();
-				if(base!=null&&!TextUtils.isEmpty(gameUrl)) {
-					base.exit(activity);
+				BridgeBase bridge = BridgeRegistry.getInstance().getChannelBridge();
+				if(bridge!=null&&!TextUtils.isEmpty(gameUrl)) {
+					bridge.exit(activity);
 				}
 				else {
 					Toaster.confirmExit(activity);
