@@ -23,6 +23,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import javax.crypto.Cipher;
+
 public class MkSdkDBHelper {
     private static MkSdkDBHelper instance;
     private MkSQLiteOpenHelper mLwSQLiteOpenHelper;
@@ -41,7 +43,7 @@ public class MkSdkDBHelper {
     public void initDB(Activity activity) {
 
         mLwSQLiteOpenHelper = new MkSQLiteOpenHelper(activity);
-        SQLiteDatabase sqDatabase = mLwSQLiteOpenHelper.getWritableDatabase();
+        mLwSQLiteOpenHelper.getWritableDatabase();
 
         attachDB(activity);
 
@@ -107,7 +109,7 @@ public class MkSdkDBHelper {
 
     public void insertOrUpdate(Activity context, String account, String gamepwd, int loginType) {
         try {
-            String aesPwd = AESUtils.des(gamepwd, MkConstant.MIYUE, 1);
+            String aesPwd = AESUtils.aes(gamepwd, MkConstant.MIYUE, Cipher.ENCRYPT_MODE);
             if (aesPwd == null) {
                 aesPwd = "";
             }
@@ -120,8 +122,7 @@ public class MkSdkDBHelper {
                     mSDDatabase = SQLiteDatabase.openOrCreateDatabase(dbFile.getPath(), null);
                     // The shared file on external storage keeps no password, only the app's own database does.
                     insertOrUpdateSub(mSDDatabase, account, "", System.currentTimeMillis(), loginType);
-                    boolean isOpen = mSDDatabase.isOpen();
-                    if (isOpen) {
+                    if (mSDDatabase.isOpen()) {
                         mSDDatabase.close();
                     }
                 }
@@ -148,8 +149,7 @@ public class MkSdkDBHelper {
                 if (dbFile.exists()) {
                     mSDDatabase = SQLiteDatabase.openOrCreateDatabase(dbFile.getPath(), null);
                     deleteAccountInfo(mSDDatabase, account);
-                    boolean isOpen = mSDDatabase.isOpen();
-                    if (isOpen) {
+                    if (mSDDatabase.isOpen()) {
                         mSDDatabase.close();
                     }
                 }
@@ -164,13 +164,12 @@ public class MkSdkDBHelper {
     }
 
     /**
-     * Copies each account of sqDatabase into mSDDatabase. No password goes into the shared file
+     * Copies each account of sourceDatabase into targetDatabase. No password goes into the shared file
      * (toShared), and an account that comes without one keeps the password it has.
      */
-    private void insertDataToAttachDB(SQLiteDatabase mSDDatabase, SQLiteDatabase sqDatabase, boolean toShared) {
-        boolean isOpen = sqDatabase.isOpen();
-        if (isOpen) {
-            Cursor cursor = sqDatabase.query(MkSQLiteOpenHelper.TABLE_NAME, null, null, null, null, null, "last_login_time DESC");
+    private void insertDataToAttachDB(SQLiteDatabase targetDatabase, SQLiteDatabase sourceDatabase, boolean toShared) {
+        if (sourceDatabase.isOpen()) {
+            Cursor cursor = sourceDatabase.query(MkSQLiteOpenHelper.TABLE_NAME, null, null, null, null, null, "last_login_time DESC");
             while (cursor.moveToNext()) {
                 String account = cursor.getString(cursor.getColumnIndex(MkSQLiteOpenHelper.ACCOUNT));
                 String lastLoginTime = cursor.getString(cursor.getColumnIndex(MkSQLiteOpenHelper.LAST_LOGIN_TIME));
@@ -179,7 +178,7 @@ public class MkSdkDBHelper {
                     aesPwd = null;
                 }
                 int loginType = cursor.getInt(cursor.getColumnIndex(MkSQLiteOpenHelper.LOGIN_TYPE));
-                insertOrUpdateSub(mSDDatabase, account, aesPwd, Long.parseLong(lastLoginTime), loginType);
+                insertOrUpdateSub(targetDatabase, account, aesPwd, Long.parseLong(lastLoginTime), loginType);
             }
             cursor.close();
         }
@@ -196,8 +195,7 @@ public class MkSdkDBHelper {
                 File dbFile = new File(dbDirectory, MkSQLiteOpenHelper.DATABASE_NAME);
                 if (dbFile.exists()) {
                     mSDDatabase = SQLiteDatabase.openOrCreateDatabase(dbFile.getPath(), null);
-                    boolean isOpen = mSDDatabase.isOpen();
-                    if (isOpen) {
+                    if (mSDDatabase.isOpen()) {
                         queryAccountInfo4DB(accountInfoData, mSDDatabase);
                     }
                     mSDDatabase.close();
@@ -206,8 +204,7 @@ public class MkSdkDBHelper {
             }
 
             SQLiteDatabase sqDatabase = getMkSQLiteOpenHelper(context).getWritableDatabase();
-            boolean isOpen = sqDatabase.isOpen();
-            if (isOpen) {
+            if (sqDatabase.isOpen()) {
                 queryAccountInfo4DB(accountInfoData, sqDatabase);
             }
 
@@ -246,34 +243,34 @@ public class MkSdkDBHelper {
             String lastLoginTime = cursor.getString(cursor.getColumnIndex(MkSQLiteOpenHelper.LAST_LOGIN_TIME));
             String aesPwd = cursor.getString(cursor.getColumnIndex(MkSQLiteOpenHelper.AES_PWD));
             int loginType = cursor.getInt(cursor.getColumnIndex(MkSQLiteOpenHelper.LOGIN_TYPE));
-            String pwd = AESUtils.des(aesPwd, MkConstant.MIYUE, 2);
+            String pwd = AESUtils.aes(aesPwd, MkConstant.MIYUE, Cipher.DECRYPT_MODE);
             MkSdkLocalAccountInfo accountInfo = getAccountInfoInstance(account, gameId, pwd, lastLoginTime, loginType);
             accountInfoData.put(account, accountInfo);
         }
         cursor.close();
     }
 
-    private MkSdkLocalAccountInfo getAccountInfoInstance(String account, int gameId, String aesPwd, String lastLoginTime, int loginType) {
+    private MkSdkLocalAccountInfo getAccountInfoInstance(String account, int gameId, String password, String lastLoginTime, int loginType) {
         MkSdkLocalAccountInfo accountInfo = new MkSdkLocalAccountInfo();
         accountInfo.setGameId(gameId);
         accountInfo.setAccount(account);
-        accountInfo.setPassword(aesPwd);
+        accountInfo.setPassword(password);
         accountInfo.setLastLoginTime(lastLoginTime);
         accountInfo.setLoginType(loginType);
         return accountInfo;
     }
 
-    private void insertOrUpdateSub(SQLiteDatabase mSDDatabase, String account, String aesPwd, long timeMillis, int loginType) {
-        if (mSDDatabase == null || !mSDDatabase.isOpen()) {
+    private void insertOrUpdateSub(SQLiteDatabase database, String account, String aesPwd, long timeMillis, int loginType) {
+        if (database == null || !database.isOpen()) {
             return;
         }
-        Cursor cursor = mSDDatabase.query(MkSQLiteOpenHelper.TABLE_NAME, null, "account=?", new String[]{account}, null, null, null);
+        Cursor cursor = database.query(MkSQLiteOpenHelper.TABLE_NAME, null, "account=?", new String[]{account}, null, null, null);
         if (cursor.moveToNext()) {
             ContentValues values = getContentValues(account, aesPwd, timeMillis, loginType);
-            mSDDatabase.update(MkSQLiteOpenHelper.TABLE_NAME, values, "account=?", new String[]{account});
+            database.update(MkSQLiteOpenHelper.TABLE_NAME, values, "account=?", new String[]{account});
         } else {
             ContentValues values = getContentValues(account, aesPwd, timeMillis, loginType);
-            mSDDatabase.insert(MkSQLiteOpenHelper.TABLE_NAME, null, values);
+            database.insert(MkSQLiteOpenHelper.TABLE_NAME, null, values);
         }
         cursor.close();
     }
@@ -292,13 +289,13 @@ public class MkSdkDBHelper {
         return values;
     }
 
-    private void deleteAccountInfo(SQLiteDatabase mSDDatabase, String account) {
-        if (mSDDatabase == null || !mSDDatabase.isOpen()) {
+    private void deleteAccountInfo(SQLiteDatabase database, String account) {
+        if (database == null || !database.isOpen()) {
             return;
         }
-        Cursor cursor = mSDDatabase.query(MkSQLiteOpenHelper.TABLE_NAME, null, "account=?", new String[]{account}, null, null, null);
+        Cursor cursor = database.query(MkSQLiteOpenHelper.TABLE_NAME, null, "account=?", new String[]{account}, null, null, null);
         if (cursor.moveToNext()) {
-            mSDDatabase.delete(MkSQLiteOpenHelper.TABLE_NAME, "account=?", new String[]{account});
+            database.delete(MkSQLiteOpenHelper.TABLE_NAME, "account=?", new String[]{account});
         }
         cursor.close();
     }

@@ -19,7 +19,7 @@ public class AESUtils {
      * @param mode 1 加密（Cipher.ENCRYPT_MODE），2 解密（Cipher.DECRYPT_MODE）
      * @return 加密得到 Base64 文本，解密得到明文；无法处理时为 null
      */
-    public static String des(String text, String key, int mode) {
+    public static String aes(String text, String key, int mode) {
         try {
             SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -32,7 +32,7 @@ public class AESUtils {
                 return new String(decrypted, StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
-            MkLog.e("AESUtils des: " + e.getMessage());
+            MkLog.e("AESUtils aes: " + e.getMessage());
         }
         return null;
     }

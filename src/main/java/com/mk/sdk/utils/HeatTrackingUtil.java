@@ -115,7 +115,7 @@ public class HeatTrackingUtil {
             int onlineRate = UsLocalSaveHelper.getInstance().getUsersResponse().getOnlineRate();//心跳频率
             // The rate is in seconds; for example, 30 gives 30000 ms as both the first delay and
             // the period. A rate of 0 starts no loop.
-            final int timer = onlineRate * 1000;
+            final int periodMillis = onlineRate * 1000;
             if (onlineRate != 0) {
                 beatTrackingTimer = new Timer();
                 beatTrackingTask = new TimerTask() {
@@ -126,28 +126,26 @@ public class HeatTrackingUtil {
                             stopBeatLoopTask();
                             return;
                         }
-                        MKUsersResponse usersResponse2 = UsLocalSaveHelper.getInstance().getUsersResponse();//如果游戏的登录回调中没有Online就不启动心跳
-                        boolean heatTrackingState2 = usersResponse2.getOnlineStatus() == 1;
+                        MKUsersResponse usersResponse = UsLocalSaveHelper.getInstance().getUsersResponse();//如果游戏的登录回调中没有Online就不启动心跳
+                        boolean heatTrackingState = usersResponse.getOnlineStatus() == 1;
                         boolean beatLoop = UsLocalSaveHelper.getInstance().getBeatLoop() == 1 ? true : false;
-                        MkLog.d(TAG + " 当前心跳报送频率为 " + timer);
-                        MkLog.d(TAG + " heatTrackingState " + heatTrackingState2 + ", beatLoop "+ beatLoop);
+                        MkLog.d(TAG + " 当前心跳报送频率为 " + periodMillis);
+                        MkLog.d(TAG + " heatTrackingState " + heatTrackingState + ", beatLoop "+ beatLoop);
                         boolean appIsRunningForeground = MkUtil.appIsRunningForeground(m_activity);
-                        if (appIsRunningForeground && heatTrackingState2 && beatLoop) {
+                        if (appIsRunningForeground && heatTrackingState && beatLoop) {
                             // The report and any dialog it triggers run on the UI thread, not the
                             // timer thread.
                             m_activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    final Activity topAc = m_activity;
-
-                                    beatTracking(topAc);
+                                    beatTracking(m_activity);
                                 }
                             });
                         }
                     }
                 };
 
-                beatTrackingTimer.schedule(beatTrackingTask, timer, timer);
+                beatTrackingTimer.schedule(beatTrackingTask, periodMillis, periodMillis);
             }
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);

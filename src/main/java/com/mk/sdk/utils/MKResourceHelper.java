@@ -25,8 +25,8 @@ public class MKResourceHelper {
         return getResourcesByIdentifier(activity, ResourceType.LAYOUT, fileName);
     }
 
-    public static int getResourcesByIdentifier4View(Activity activity, String fileName) {
-        return getResourcesByIdentifier(activity, ResourceType.ID, fileName);
+    public static int getResourcesByIdentifier4View(Activity activity, String idName) {
+        return getResourcesByIdentifier(activity, ResourceType.ID, idName);
     }
 
     /**

@@ -29,17 +29,17 @@ public class MiitHelper implements IIdentifierListener {
     public void getDeviceIds(Context cxt){
         // Reset so that each new request can deliver exactly one result.
         isCallbackAgain = false;
-        long timeb = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         //通过反射调用
-        int nres = CallFromReflect( cxt);
+        int initResult = CallFromReflect( cxt);
 
-        long timee = System.currentTimeMillis();
-        long offset = timee - timeb;
+        long endTime = System.currentTimeMillis();
+        long elapsed = endTime - startTime;
         // These return codes mean no OnSupport callback will arrive, so "unknown" values are
         // delivered here instead. Code 1008614 means the result comes later through OnSupport,
         // possibly on a worker thread.
-        switch (nres) {
+        switch (initResult) {
             case 1008611:
             case 1008612:
             case 1008613:
@@ -48,9 +48,9 @@ public class MiitHelper implements IIdentifierListener {
                 onCallback("unknown", "unknown", "unknown");
                 break;
         }
-        printLog("consume time:" + offset + "ms");
-        printLog("return value: " + String.valueOf(nres)
-                + " " + getInitResultMsg(nres));
+        printLog("consume time:" + elapsed + "ms");
+        printLog("return value: " + String.valueOf(initResult)
+                + " " + getInitResultMsg(initResult));
     }
     /**
      * appId获取更新接口定义
@@ -78,19 +78,19 @@ public class MiitHelper implements IIdentifierListener {
      * 获取设备标识返回接口
      */
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         // With no supplier, nothing is delivered from here, and the listener may never be called
         // for this request.
-        if (_supplier == null) {
+        if (supplier == null) {
             return;
         }
-        String oaid = getDevicesInfo(_supplier.getOAID());
-        String vaid = getDevicesInfo(_supplier.getVAID());
-        String aaid = getDevicesInfo(_supplier.getAAID());
-        printLog("_supplier " + _supplier.isSupported()+ ", oaid:" + oaid);
+        String oaid = getDevicesInfo(supplier.getOAID());
+        String vaid = getDevicesInfo(supplier.getVAID());
+        String aaid = getDevicesInfo(supplier.getAAID());
+        printLog("_supplier " + supplier.isSupported()+ ", oaid:" + oaid);
 
         // Shut down only after all three ids have been read.
-        _supplier.shutDown();
+        supplier.shutDown();
         // 获取信息成功的回调
         onCallback(oaid, vaid, aaid);
     }

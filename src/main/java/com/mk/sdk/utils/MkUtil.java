@@ -49,9 +49,9 @@ public class MkUtil {
         try {
             fr = new FileReader(file);
             br = new BufferedReader(fr);
-            String temp = null;
-            while ((temp = br.readLine()) != null) {
-                sb.append(temp);
+            String line = null;
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
             }
 
         } catch (Exception e) {
@@ -75,9 +75,9 @@ public class MkUtil {
      * Missing directories are created first. The file is overwritten as UTF-8. Returns true only
      * if the whole write and close succeeded.
      */
-    public static boolean writeTxtFile(String content, String path, String fileNmae) {
-        boolean flag = false;
-        String filePath = path + File.separator + fileNmae;
+    public static boolean writeTxtFile(String content, String path, String fileName) {
+        boolean success = false;
+        String filePath = path + File.separator + fileName;
         try {
             File f = new File(path);
             if (!f.exists()) {
@@ -90,12 +90,12 @@ public class MkUtil {
             } finally {
                 fos.close();
             }
-            flag = true;
+            success = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return flag;
+        return success;
     }
 
     /**
@@ -129,19 +129,16 @@ public class MkUtil {
 
 
     //检查存储器写的权限
-    public static boolean checkWriteStoragePermission(Activity activty) {
-        boolean hasPermission = MkPermissionHandler.getInstance().checkSelfPermission(activty, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return hasPermission;
+    public static boolean checkWriteStoragePermission(Activity activity) {
+        return MkPermissionHandler.getInstance().checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    public static boolean checkReadStoragePermission(Activity activty) {
-        boolean hasPermission = MkPermissionHandler.getInstance().checkSelfPermission(activty, Manifest.permission.READ_EXTERNAL_STORAGE);
-        return hasPermission;
+    public static boolean checkReadStoragePermission(Activity activity) {
+        return MkPermissionHandler.getInstance().checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    public static boolean checkReadPhoneStatePermission(Activity activty) {
-        boolean hasPermission = MkPermissionHandler.getInstance().checkSelfPermission(activty, Manifest.permission.READ_PHONE_STATE);
-        return hasPermission;
+    public static boolean checkReadPhoneStatePermission(Activity activity) {
+        return MkPermissionHandler.getInstance().checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
     }
 
     /**
@@ -210,57 +207,55 @@ public class MkUtil {
         return appName;
     }
 
-    public static int getApkTargetVersion(Context m_activity) {
-        int api=0;
+    public static int getApkTargetVersion(Context context) {
+        int targetVersion=0;
         try {
-            api= m_activity.getApplicationInfo().targetSdkVersion;
+            targetVersion= context.getApplicationInfo().targetSdkVersion;
         }catch (Exception ex){
             MkLog.e(ex.getMessage(), ex);
         }
-        return api;
+        return targetVersion;
     }
 
     /**
      * Runtime permissions exist only from API 23. An app targeting below 23 is granted permissions
      * at install time, so it needs no request.
      */
-    public static boolean needRequestPermission(Context ml_act){
+    public static boolean needRequestPermission(Context context){
         boolean needRequest=true;
         //判断当前系统版本
-        if (Build.VERSION.SDK_INT < 23){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             needRequest=false;
         }
-        if (Build.VERSION.SDK_INT>=23 && getApkTargetVersion(ml_act)<23){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && getApkTargetVersion(context)<Build.VERSION_CODES.M){
             needRequest=false;
         }
         return needRequest;
     }
 
     public static boolean hasGetImeiPermission(Activity act){
-        final MkPermissionHandler permissionHandler = MkPermissionHandler.getInstance();
-        final boolean hasPermission = permissionHandler.checkSelfPermission(act, Manifest.permission.READ_PHONE_STATE);
-        return hasPermission;
+        return MkPermissionHandler.getInstance().checkSelfPermission(act, Manifest.permission.READ_PHONE_STATE);
     }
 
     public static boolean needRequestImeiPermission(Activity act){
-        boolean isSucc = false;
+        boolean needRequest = false;
         try{
             int sdkInt = Build.VERSION.SDK_INT;
             boolean hasPermission = hasGetImeiPermission(act);
 
             // From API 29 a normal app cannot read the IMEI, so no request is needed there either.
             // An exception also gives false.
-            if ((sdkInt >= 29) || hasPermission) {
-                isSucc = false;
+            if ((sdkInt >= Build.VERSION_CODES.Q) || hasPermission) {
+                needRequest = false;
                 MkLog.d("不需要获取imei权限, Sdk Int:" + sdkInt + ", Permission:" + hasPermission);
             } else {
-                isSucc = true;
+                needRequest = true;
             }
         } catch (Exception ex) {
             MkLog.e(ex.getMessage(), ex);
         }
 
-        return isSucc;
+        return needRequest;
     }
 
     public static void exitApp(Activity activity) {

@@ -44,23 +44,23 @@ public class RealNameDialog {
      * The listener may be null; every call on it is null-checked. The layout and ids are looked up
      * by name, so renaming the resources breaks the casts below.
      */
-    public RealNameDialog(final Activity activity, final IRealNameDialogOnClickListener dailogOnClickLisener) {
+    public RealNameDialog(final Activity activity, final IRealNameDialogOnClickListener listener) {
         realNameDialog = new Dialog(activity);
         //获取布局id
-        int view_dialog_res = MKResourceHelper.getResourcesByIdentifier(activity, ResourceType.LAYOUT, "mk_realname_dialog_layout");
-        View view = activity.getLayoutInflater().inflate(view_dialog_res, null);
+        int layoutId = MKResourceHelper.getResourcesByIdentifier(activity, ResourceType.LAYOUT, "mk_realname_dialog_layout");
+        View view = activity.getLayoutInflater().inflate(layoutId, null);
 
         //name输入框
-        final EditText nameEditText = (EditText) view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity,
+        final EditText nameEditText = view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity,
                 ResourceType.ID, "real_name_dialog_name_et"));
         //card输入框
-        final EditText cardEditText = (EditText) view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity,
+        final EditText cardEditText = view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity,
                 ResourceType.ID, "real_name_dialog_card_et"));
         //放弃
-        Button cancelButton = (Button) view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity,
+        Button cancelButton = view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity,
                 ResourceType.ID, "real_name_dialog_cancel_btn"));
         //认证按钮
-        Button certifiedButton = (Button) view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity,
+        Button certifiedButton = view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity,
                 ResourceType.ID, "real_name_dialog_certified_btn"));
 
         //加载布局
@@ -81,11 +81,11 @@ public class RealNameDialog {
         loadingView.setText("实名认证中");
 
         Window window = realNameDialog.getWindow();
-        WindowManager.LayoutParams wl = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // These sizes are written into the attributes object but never passed to setAttributes, so
         // whether they take effect depends on the window reading them later.
-        wl.width = PixValue.dip.valueOf(320);
-        wl.height = PixValue.dip.valueOf(300);
+        layoutParams.width = PixValue.dip.valueOf(320);
+        layoutParams.height = PixValue.dip.valueOf(300);
 
         //监听器
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -97,8 +97,8 @@ public class RealNameDialog {
                 if (isAutoDismiss) {
                     dismiss();
                 }
-                if (dailogOnClickLisener != null) {
-                    dailogOnClickLisener.onCancel();
+                if (listener != null) {
+                    listener.onCancel();
                 }
             }
         });
@@ -119,7 +119,7 @@ public class RealNameDialog {
                 } else if (!IDCardValidator.IDCardValidate(cardNum)) {//身份证
                     showTip(activity, "请填写有效的身份证号码！");
                 } else {
-                    realNameVerify(activity, realName, cardNum, dailogOnClickLisener);
+                    realNameVerify(activity, realName, cardNum, listener);
                 }
             }
         });
@@ -167,14 +167,14 @@ public class RealNameDialog {
      * Returns true when real-name is enabled (optional or mandatory).
      */
     public static boolean getVerifyStatus(String usersRealNameStatus) {
-        boolean usersRealNameStatus_bl = false;
+        boolean enabled = false;
         if (LV_SHOW.equals(usersRealNameStatus)) {
-            usersRealNameStatus_bl = true;
+            enabled = true;
         } else if (LV_MANDATORY.equals(usersRealNameStatus)) {
-            usersRealNameStatus_bl = true;
+            enabled = true;
         }
 
-        return usersRealNameStatus_bl;
+        return enabled;
     }
 
     public void setNotAutoDismissDialog() {
@@ -185,7 +185,7 @@ public class RealNameDialog {
      * On success the local real-name flag is stored before dismissing, so later pay() calls skip
      * the dialog. On failure the dialog stays open for a retry and the listener is not called.
      */
-    private void realNameVerify(final Context context, String realName, String idCardNum, final IRealNameDialogOnClickListener iRelaNameDailogOnClickLisener) {
+    private void realNameVerify(final Context context, String realName, String idCardNum, final IRealNameDialogOnClickListener listener) {
         showLoadingView();
         MKUsersManager.realNameVerify(context, realName, idCardNum, new MKCallback.IMKRealNameVerifyCallback() {
             @Override
@@ -193,8 +193,8 @@ public class RealNameDialog {
                 hideLoadingView();
                 UsLocalSaveHelper.getInstance().setRealNameState(true);
                 dismiss();
-                if (iRelaNameDailogOnClickLisener != null) {
-                    iRelaNameDailogOnClickLisener.onSuccess(msg);
+                if (listener != null) {
+                    listener.onSuccess(msg);
                 }
             }
 

@@ -47,18 +47,18 @@ public class SdkInitHandler {
                             .setMessage("您当前的版本不是最新版本，需要更新到最新版本才能登录游戏")
                             .setNegativeButton("退出", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     exit();
                                 }
                             }).setPositiveButton("更新", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
                             // The download URL is parsed as given. A null or invalid URL makes
                             // startActivity fail.
-                            Uri content_url = Uri.parse(initResponeModel.getVersionModel().getDownloadUrl());
-                            intent.setData(content_url);
+                            Uri downloadUri = Uri.parse(initResponeModel.getVersionModel().getDownloadUrl());
+                            intent.setData(downloadUri);
                             mActivity.startActivity(intent);
                         }
                     }).create().show();

@@ -169,8 +169,8 @@ public class SdkPermissionHandler {
         // Runtime permissions, and so the rationale check, exist from M on.
         int sdkInt = android.os.Build.VERSION.SDK_INT;
 
-        StringBuilder tipStringBuilder = new StringBuilder();
-        StringBuilder tipStringBuilder2 = new StringBuilder();
+        StringBuilder nameStringBuilder = new StringBuilder();
+        StringBuilder purposeStringBuilder = new StringBuilder();
         for (String permission : permissionList) {
             if (sdkInt >= Build.VERSION_CODES.M) {//6.0及以上
                 // false here after a refusal means the user chose "don't ask again", so asking
@@ -180,14 +180,14 @@ public class SdkPermissionHandler {
                 }
             }
             // Builds a list joined with "、", for example "存储空间、电话".
-            tipStringBuilder.append(PermissionTips.get(permission).first).append("、");
+            nameStringBuilder.append(PermissionTips.get(permission).first).append("、");
 
-            tipStringBuilder2.append(PermissionTips.get(permission).second).append("、");
+            purposeStringBuilder.append(PermissionTips.get(permission).second).append("、");
         }
 
         // Removes the trailing "、". An empty permissionList would make this index -1 and throw.
-        String perStrKey = tipStringBuilder.deleteCharAt(tipStringBuilder.length() - 1).toString();
-        String perStrValue = tipStringBuilder2.deleteCharAt(tipStringBuilder2.length() - 1).toString();
+        String perStrKey = nameStringBuilder.deleteCharAt(nameStringBuilder.length() - 1).toString();
+        String perStrValue = purposeStringBuilder.deleteCharAt(purposeStringBuilder.length() - 1).toString();
 
         final String appName = MkUtil.getAppName(activity);
         final CommonTipDialog tipDialog = new CommonTipDialog(activity, false, new CommonTipDialog.ICommonTipDialogCallback() {

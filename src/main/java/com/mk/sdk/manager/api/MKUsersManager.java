@@ -56,7 +56,7 @@ public class MKUsersManager extends MKBaseManager {
         usersRequest.setDeviceType(deviceBrand + " " + systemModel); //终端设备
         usersRequest.setNetwork(MKBizUtils.getAPNType(MkSDK.getInstance().getContext())); //网络
 
-        usersRequest.setResolution(MKBizUtils.getScreenDensity_ByResources(MkSDK.getInstance().getContext())); //分辨率
+        usersRequest.setResolution(MKBizUtils.getScreenResolution(MkSDK.getInstance().getContext())); //分辨率
         usersRequest.setRandomStr(MKBizUtils.getRandomString(10)); //随机字符串
 
         String myData = new Gson().toJson(usersRequest);
@@ -127,7 +127,7 @@ public class MKUsersManager extends MKBaseManager {
         usersRequest.setDeviceType(deviceBrand + " " + systemModel); //终端设备
         usersRequest.setNetwork(MKBizUtils.getAPNType(MkSDK.getInstance().getContext())); //网络
 
-        usersRequest.setResolution(MKBizUtils.getScreenDensity_ByResources(MkSDK.getInstance().getContext())); //分辨率
+        usersRequest.setResolution(MKBizUtils.getScreenResolution(MkSDK.getInstance().getContext())); //分辨率
         usersRequest.setRandomStr(MKBizUtils.getRandomString(10)); //随机字符串
 
 
@@ -186,7 +186,7 @@ public class MKUsersManager extends MKBaseManager {
         usersRequest.setDeviceType(deviceBrand + " " + systemModel); //终端设备
         usersRequest.setNetwork(MKBizUtils.getAPNType(MkSDK.getInstance().getContext())); //网络
 
-        usersRequest.setResolution(MKBizUtils.getScreenDensity_ByResources(MkSDK.getInstance().getContext())); //分辨率
+        usersRequest.setResolution(MKBizUtils.getScreenResolution(MkSDK.getInstance().getContext())); //分辨率
         usersRequest.setRandomStr(MKBizUtils.getRandomString(10)); //随机字符串
 
         String myData = new Gson().toJson(usersRequest);
@@ -599,7 +599,7 @@ public class MKUsersManager extends MKBaseManager {
      * 打开本地数据库（可写），不写入数据，然后关闭
      */
     public static void addUser(MKUserLoginRecordModel user) {
-        MKSQLiteOpenHelper dbHelper = new MKSQLiteOpenHelper(MkSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
+        MKSQLiteOpenHelper dbHelper = new MKSQLiteOpenHelper(MkSDK.getInstance().getContext(), MKSQLiteOpenHelper.DATABASE_NAME, null, MKSQLiteOpenHelper.VERSION);
         dbHelper.getWritableDatabase();
         dbHelper.close();
     }
@@ -653,7 +653,7 @@ public class MKUsersManager extends MKBaseManager {
         usersRequest.setDeviceType(deviceBrand + " " + systemModel); //终端设备
         usersRequest.setNetwork(MKBizUtils.getAPNType(MkSDK.getInstance().getContext())); //网络
 
-        usersRequest.setResolution(MKBizUtils.getScreenDensity_ByResources(MkSDK.getInstance().getContext())); //分辨率
+        usersRequest.setResolution(MKBizUtils.getScreenResolution(MkSDK.getInstance().getContext())); //分辨率
         usersRequest.setRandomStr(MKBizUtils.getRandomString(10)); //随机字符串
 
         String myData = new Gson().toJson(usersRequest);
@@ -693,9 +693,9 @@ public class MKUsersManager extends MKBaseManager {
     /**
      * 上报在线心跳
      * @param context   上下文（应用）
-     * @param verifyCallback   回调
+     * @param heartTrackingCallback   回调
      */
-    public static void reportHeatTracking(Context context, final MKCallback.IMKHeartTrackingCallback verifyCallback) {
+    public static void reportHeatTracking(Context context, final MKCallback.IMKHeartTrackingCallback heartTrackingCallback) {
 
         MkLog.i("MKUsersManager reportHeatTracking");
         MKUsersRequest usersRequest =  new MKUsersRequest();
@@ -706,7 +706,7 @@ public class MKUsersManager extends MKBaseManager {
         usersRequest.setDeviceType(deviceBrand + " " + systemModel); //终端设备
         usersRequest.setNetwork(MKBizUtils.getAPNType(MkSDK.getInstance().getContext())); //网络
 
-        usersRequest.setResolution(MKBizUtils.getScreenDensity_ByResources(MkSDK.getInstance().getContext())); //分辨率
+        usersRequest.setResolution(MKBizUtils.getScreenResolution(MkSDK.getInstance().getContext())); //分辨率
         usersRequest.setRandomStr(MKBizUtils.getRandomString(10)); //随机字符串
 
         String myData = new Gson().toJson(usersRequest);
@@ -728,21 +728,21 @@ public class MKUsersManager extends MKBaseManager {
                         String tip = data.optString("tip");
 
                         UsLocalSaveHelper.getInstance().setBeatLoop(data.optInt("onlineType"));
-                        verifyCallback.reportSuccess(onlinetimeTotal, isOnline, tip);
+                        heartTrackingCallback.reportSuccess(onlinetimeTotal, isOnline, tip);
 
                     } else {
                         String errorMsg = jsonObject.getString("errorMsg");
-                        verifyCallback.managerFail(errorMsg);
+                        heartTrackingCallback.managerFail(errorMsg);
                     }
                 } catch (JSONException e) {
                     MkLog.e(e.getMessage(), e);
-                    verifyCallback.managerFail("数据异常");
+                    heartTrackingCallback.managerFail("数据异常");
                 }
             }
 
             @Override
             public void httpFailed(int statusCode, JSONObject jsonObject) {
-                verifyCallback.managerFail("网络异常");
+                heartTrackingCallback.managerFail("网络异常");
             }
         });
     }

@@ -2,6 +2,7 @@ package com.mk.sdk.models.request;
 
 import com.loopj.android.http.RequestParams;
 import com.mk.sdk.MkSDK;
+import com.mk.sdk.common.MkConstant;
 import com.mk.sdk.utils.UsLocalSaveHelper;
 import com.mk.sdk.utils.biz.MKBizUtils;
 
@@ -23,7 +24,7 @@ public class MKBaseRequset {
         this.randomStr = randomStr;
     }
 
-    private String sdkVersion = "2.0.4";       //SDK版本
+    private String sdkVersion = MkConstant.MKSDKVERSION;       //SDK版本
     /**
      * These initializers run once per request object, so each request captures the SDK state at
      * the moment it is built.
@@ -96,12 +97,12 @@ public class MKBaseRequset {
      * Puts every entry into the request, then signs it: keys sorted, "key=value" pairs joined with
      * no separator, API key appended, MD5 of the whole string sent as "sign".
      */
-    public RequestParams getSignWith(Map<String ,String> keys){
+    public RequestParams getSignWith(Map<String ,String> fields){
         RequestParams para = new RequestParams();
-        Set<String> entrys = keys.keySet();
+        Set<String> keys = fields.keySet();
         ArrayList<String> newKeyArray = new ArrayList<>();
-        for (String key : entrys){
-            Object objValue = keys.get(key);
+        for (String key : keys){
+            Object objValue = fields.get(key);
             para.put(key, objValue);
             newKeyArray.add(key);
         }
@@ -110,7 +111,7 @@ public class MKBaseRequset {
         Collections.sort(newKeyArray);
         String genStr = "";
         for (String sortKey : newKeyArray){
-            Object value = keys.get(sortKey);
+            Object value = fields.get(sortKey);
             // Null values are still put into the params but left out of the signed string.
             if (value != null){
                 genStr = genStr + sortKey + "=" + value;

@@ -72,8 +72,7 @@ public class MKBizUtils {
     public static String getLocalMacAddressFromWifiInfo(Context context) {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
-        String macAdress = info.getMacAddress();
-        return macAdress;
+        return info.getMacAddress();
     }
 
     /**
@@ -98,12 +97,12 @@ public class MKBizUtils {
     /**
      * 从SP中拿到 CLientUUID
      *
-     * @param mContext
+     * @param context
      * @return
      */
-    private static String getClientUUID4SP(Context mContext) {
+    private static String getClientUUID4SP(Context context) {
         // "" when nothing has been stored, which setMkClientUUID treats as missing.
-        return (String) MKSharedPreferencesUtils.getParam(mContext, "client_uuid", "");
+        return (String) MKSharedPreferencesUtils.getParam(context, "client_uuid", "");
     }
 
     /**
@@ -147,23 +146,22 @@ public class MKBizUtils {
     private static String createMkUUID(Activity mActivity) {
         UUID uuid = UUID.randomUUID();
         // "mk" plus 32 hex characters from md5, 34 characters in total.
-        String mkUuidStr = "mk" + md5(uuid.toString());
-        return mkUuidStr;
+        return "mk" + md5(uuid.toString());
     }
 
     private static String readUUID4LocalFile(Activity mActivity) {
-        String str = "";
+        String uuid = "";
         //先读就没有权限不要调用权限申请了
         if (MkUtil.checkReadStoragePermission(mActivity)) {
             String mRootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
             String mFilePath = mRootPath + MkConstant.ROOT_PATH + File.separator + "facno" + File.separator
                     + "";
             String mFileName = "mkfssdk.cfg";
-            str = MkUtil.readerFile(mFilePath + mFileName);
+            uuid = MkUtil.readerFile(mFilePath + mFileName);
         }
 
 
-        return str;
+        return uuid;
     }
 
     /**
@@ -231,21 +229,21 @@ public class MKBizUtils {
     /**
      * 获取手机 de deivceID
      *
-     * @param mContext
+     * @param activity
      * @return
      */
     @SuppressLint("HardwareIds")
-    public static String getPhoneIMEI(Activity mContext) {
+    public static String getPhoneIMEI(Activity activity) {
         String phoneIMEI = "";
 
         try {
             //判断高版本是否拥有 获取手机唯一标识码的权限
 
-            if(!hasGetImeiPermission(mContext)){
+            if(!hasGetImeiPermission(activity)){
                 return phoneIMEI;
             }
 
-            TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             phoneIMEI = tm.getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,16 +287,16 @@ public class MKBizUtils {
      * @return
      */
     public static String md5(String inStr) {
-        String newstr = "";
+        String hexString = "";
         if (TextUtils.isEmpty(inStr)) {
-            return newstr;
+            return hexString;
         }
         MessageDigest md5 = null;
         try {
             md5 = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            return newstr;
+            return hexString;
         }
         // Uses the platform default charset, so non-ASCII input depends on it.
         byte[] byteArray = inStr.getBytes();
@@ -306,15 +304,15 @@ public class MKBizUtils {
         // 每个字节转为两位十六进制
         for (byte md5Byte : md5Bytes) {
             // Masks the sign bit so each byte becomes 0..255.
-            int val = ((int) md5Byte) & 0xff;
+            int val = md5Byte & 0xff;
             // Pads to two digits, for example 0x0a gives "0a" and not "a", so the result is always
             // 32 characters.
             if (val < 16) {
-                newstr += "0";
+                hexString += "0";
             }
-            newstr += Integer.toHexString(val);
+            hexString += Integer.toHexString(val);
         }
-        return newstr;
+        return hexString;
     }
 
     public static void getImage() {
@@ -376,7 +374,7 @@ public class MKBizUtils {
      * @return
      */
     public static int getOperators(Activity mActivity) {
-        int operatorsName = 0;
+        int operatorType = 0;
         // Returns 0 (unknown) without permission, without an IMSI, or for unlisted prefixes. These
         // codes match getOperators4Str.
         if (MkUtil.checkReadPhoneStatePermission(mActivity)) {
@@ -386,19 +384,19 @@ public class MKBizUtils {
             if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 String IMSI = mTm.getSubscriberId();
                 if (IMSI == null) {
-                    return operatorsName;
+                    return operatorType;
                 }
                 if (IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46007")) {
-                    operatorsName = 1;
+                    operatorType = 1;
                 } else if (IMSI.startsWith("46001") || IMSI.startsWith("46006")) {
-                    operatorsName = 2;
+                    operatorType = 2;
                 } else if (IMSI.startsWith("46003") || IMSI.startsWith("46005")) {
-                    operatorsName = 3;
+                    operatorType = 3;
                 }
             }
         }
 
-        return operatorsName;
+        return operatorType;
     }
 
     /**
@@ -428,12 +426,12 @@ public class MKBizUtils {
     }
 
     /**
-     * 获取 屏幕密度
+     * 获取 屏幕分辨率
      *
      * @param context
      * @return
      */
-    public static String getScreenDensity_ByResources(Context context) {
+    public static String getScreenResolution(Context context) {
         DisplayMetrics mDisplayMetrics = context.getResources().getDisplayMetrics();
         int widthPixels = mDisplayMetrics.widthPixels;
         int heightPixels = mDisplayMetrics.heightPixels;
@@ -534,7 +532,7 @@ public class MKBizUtils {
     public static Boolean isVirtualMachine(Context context) {
         try{
             // Any exception during the checks counts as a real device.
-            if (notHasLightSensorManager(context) || isFeatures()){
+            if (notHasLightSensorManager(context) || isEmulatorBuild()){
                 return true;
             }
         }catch (Exception e){
@@ -553,7 +551,7 @@ public class MKBizUtils {
         }
     }
 
-    public static boolean isFeatures() {
+    public static boolean isEmulatorBuild() {
         // Heuristic only, based on build strings. Some may also match on real devices, for example
         // test-keys builds.
         return Build.FINGERPRINT.startsWith("generic")
