@@ -219,8 +219,7 @@ public class MkSDK extends MkActivitySDK {
      * @Description 获取android_id
      */
     public String getAndroidId() {
-        String android_id = MKBizUtils.getAndroidId(mActivity);
-        return android_id;
+        return MKBizUtils.getAndroidId(mActivity);
     }
 
     /**
@@ -371,7 +370,7 @@ public class MkSDK extends MkActivitySDK {
     }
 
     public interface IMKSDKExitCallback {
-        void exit(boolean method);
+        void exit(boolean confirmed);
     }
 
 }

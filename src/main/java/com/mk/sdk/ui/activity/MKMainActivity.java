@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.mk.sdk.common.MKENUM;
 import com.mk.sdk.job.MkSdkJob;
 import com.mk.sdk.ui.activity.users.MKLoginActivity;
 import com.mk.sdk.ui.activity.users.MKPhoneLoginActivity;
@@ -49,7 +50,7 @@ public class MKMainActivity extends MKBaseActivity {
             public void onClick(View v) {
                 Intent it = new Intent(MKMainActivity.this, MKPhoneLoginActivity.class);
                 // CodeType 1 is passed through to the phone login screen, which reads it.
-                it.putExtra("CodeType",1);
+                it.putExtra("CodeType",MKENUM.CodeTypeByPhoneRegister);
                 startActivity(it);
                 // This screen finishes before the animation call, so going back from the next
                 // screen does not return here.

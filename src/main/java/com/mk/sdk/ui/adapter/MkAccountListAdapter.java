@@ -53,9 +53,9 @@ public class MkAccountListAdapter extends BaseAdapter {
             // A null parent means the root layout params of the item layout are ignored; the
             // layout is looked up by name at runtime, so renaming the resource breaks inflation.
             convertView = inflater.inflate(getResourcesByIdentifier4Layout(mActivity, "mk_p_account_popwin_list_item_layout"), null);
-            viewHolder.contentLayout = (RelativeLayout) convertView.findViewById(getResourcesByIdentifier4View(mActivity, "mk_popwin_list_item_content_layout"));
+            viewHolder.contentLayout = convertView.findViewById(getResourcesByIdentifier4View(mActivity, "mk_popwin_list_item_content_layout"));
 
-            viewHolder.accountTv = (TextView) convertView.findViewById(getResourcesByIdentifier4View(mActivity, "mk_popwin_account_tv"));
+            viewHolder.accountTv = convertView.findViewById(getResourcesByIdentifier4View(mActivity, "mk_popwin_account_tv"));
             // The holder is stored on the row so recycled rows skip the findViewById lookups; the
             // cast on reuse relies on every row coming from this method.
             convertView.setTag(viewHolder);

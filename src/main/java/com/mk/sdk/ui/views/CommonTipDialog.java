@@ -2,6 +2,7 @@ package com.mk.sdk.ui.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
@@ -35,7 +36,7 @@ public class CommonTipDialog {
 
     private Dialog commonDialog;
     private RelativeLayout rootRelativeLayout;
-    private LinearLayout titleRelativeLayout;
+    private LinearLayout titleLinearLayout;
     private LinearLayout contentLinearLayout;
     private LinearLayout tvLinearLayout;
     private TextView titleTextView;
@@ -58,7 +59,7 @@ public class CommonTipDialog {
         View contentView = inflater.inflate(getResourcesByIdentifier4Layout(activity, "mk_p_game_sdk_tip_dialog_layout"), null);
         rootRelativeLayout = (RelativeLayout) contentView.findViewWithTag("tip_dialog_root_ry");
         contentLinearLayout = (LinearLayout) contentView.findViewWithTag("tip_dialog_content_ly");
-        titleRelativeLayout = (LinearLayout) contentView.findViewWithTag("tip_dialog_title_rl");
+        titleLinearLayout = (LinearLayout) contentView.findViewWithTag("tip_dialog_title_rl");
         tvLinearLayout = (LinearLayout) contentView.findViewWithTag("tip_dialog_tv_ly");
         titleTextView = (TextView) contentView.findViewWithTag("tip_dialog_title_tv");
         contentTextView = (TextView) contentView.findViewWithTag("tip_dialog_content_tv");
@@ -74,7 +75,7 @@ public class CommonTipDialog {
         commonDialog.setContentView(contentView);
         // A transparent background lets the layout's own shape show instead of the default dialog
         // frame.
-        commonDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        commonDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         commonDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); // 取消Dialog背后的变暗效果
         commonDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -116,7 +117,7 @@ public class CommonTipDialog {
             contentTextView.post(new Runnable() {
                 @Override
                 public void run() {
-                    int tcLines = contentTextView.getLineCount();
+                    int lineCount = contentTextView.getLineCount();
                     String tvContent = contentTextView.getText().toString();
                     // Text of 10 characters or fewer gets a fixed 200dp width, but this value is
                     // computed and never applied below.
@@ -124,13 +125,13 @@ public class CommonTipDialog {
                     int tvContentHeight = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     // Four lines or fewer fix the content area at 320dp and drop the text weight,
                     // so short messages do not stretch the dialog.
-                    if (tcLines <= 4) { // 展示4行及以下时，固定内容区域宽度并取消文案占比
+                    if (lineCount <= 4) { // 展示4行及以下时，固定内容区域宽度并取消文案占比
                         contentLinearLayout.setLayoutParams(getRLayoutParams(PixValue.dip.valueOf(320), tvContentHeight));
                         LinearLayout.LayoutParams layoutParams = getLayoutParams();
                         layoutParams.weight = 0;
                         tvLinearLayout.setLayoutParams(layoutParams);
                         // 如果只有一行，则另外对内容进行居中处理
-                        if (tcLines == 1) {
+                        if (lineCount == 1) {
                             contentTextView.setGravity(Gravity.CENTER);
                         }
                     }
@@ -219,8 +220,8 @@ public class CommonTipDialog {
 
     // 设置标题隐藏
     public void setTitleGone() {
-        if (titleRelativeLayout != null) {
-            titleRelativeLayout.setVisibility(View.GONE);
+        if (titleLinearLayout != null) {
+            titleLinearLayout.setVisibility(View.GONE);
         }
     }
 

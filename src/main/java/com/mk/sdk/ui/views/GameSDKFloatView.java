@@ -2,6 +2,7 @@ package com.mk.sdk.ui.views;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -57,7 +58,7 @@ public class GameSDKFloatView {
         // 创建窗口布局参数
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
         // 设置参数格式 透明度
-        wmParams.format = -3;
+        wmParams.format = PixelFormat.TRANSLUCENT;
         // 不获取焦点, 允许窗口超出屏幕边界
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 
@@ -96,9 +97,9 @@ public class GameSDKFloatView {
 
         final ImageButton floatIg = (ImageButton) floatLayout.findViewWithTag("float_ib");
 
-        int floatDicId = MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.DRAWABLE,
+        int floatIconId = MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.DRAWABLE,
                 "mk_floatlogo_icon");
-        floatIg.setBackgroundResource(floatDicId);
+        floatIg.setBackgroundResource(floatIconId);
 
         wmParams = createWMParames();
         floatWindowManager.addView(floatLayout, wmParams);
@@ -248,8 +249,7 @@ public class GameSDKFloatView {
     }
 
     private void startFloatViewIdelTime() {
-        boolean isShow = isShowFloatView();
-        if (isShow) {
+        if (isShowFloatView()) {
             // Only one idle thread is ever started; after destroyFloatView sets isExitSDK it exits
             // and is not restarted, since the field stays non-null.
             if (idelThread == null) {

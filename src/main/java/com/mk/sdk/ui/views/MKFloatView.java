@@ -28,7 +28,7 @@ import com.mk.sdk.utils.ui.MKScreenUtils;
  */
 public class MKFloatView extends RelativeLayout {
 
-    private static final int MOBILE_QUERY = 0x101;
+    private static final int MSG_EDGE_ANIMATION = 0x101;
 
     private static WindowManager mWindowManager;
     private static WindowManager.LayoutParams mLayoutParams;
@@ -50,7 +50,7 @@ public class MKFloatView extends RelativeLayout {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case MOBILE_QUERY://移动过一次后的动画
+                case MSG_EDGE_ANIMATION://移动过一次后的动画
                     if (instance != null) {
                         if (instance.getParent() != null) {
                             if (mImageView != null) {
@@ -179,18 +179,18 @@ public class MKFloatView extends RelativeLayout {
                         - MKScreenUtils.getStatusHeight(mActivity);
                 break;
             case MotionEvent.ACTION_UP:
-                float value = xInScreen - xInView;
+                float leftEdge = xInScreen - xInView;
                 // The x in screen minus x in view is the window's left edge. Exactly 0 or exactly
                 // the right docked position counts as a tap on a docked button: it removes the
                 // view and opens the center.
-                if (value == 0 || value == MKScreenUtils.getScreenWidth(mActivity) - mLayoutParams.width) {
+                if (leftEdge == 0 || leftEdge == MKScreenUtils.getScreenWidth(mActivity) - mLayoutParams.width) {
                     removeFloatView();
                     MkSDK.getInstance().mkCenter();
                     break;
                 }
                 // Snaps to the nearer side: at most half the width docks left at x = 0, otherwise
                 // x is set to the full screen width.
-                if (value <= MKScreenUtils.getScreenWidth(mActivity) / 2) { //判断是靠右吸附还是靠左吸附
+                if (leftEdge <= MKScreenUtils.getScreenWidth(mActivity) / 2) { //判断是靠右吸附还是靠左吸附
                     xInScreen = 0;
                     xInView = 0;
                 } else {
@@ -286,7 +286,7 @@ public class MKFloatView extends RelativeLayout {
 
         @Override
         public void onFinish() {// 计时完毕时触发
-            mHandler.sendEmptyMessage(MOBILE_QUERY);
+            mHandler.sendEmptyMessage(MSG_EDGE_ANIMATION);
             isStart = false;
         }
 

@@ -43,17 +43,17 @@ public class MKLoadingView {
 		super();
 		// findViewById gives null when the layout lacks these ids. show and hide then only log,
 		// instead of changing visibility.
-		this.contentLinearLayout = (LinearLayout) context.findViewById(getResourcesByIdentifier4View(context, "mk_loading_progress_ll"));
-		this.textView = (TextView) context.findViewById(getResourcesByIdentifier4View(context, "mk_loading_textview"));
-		this.progressBar = (ProgressBar) context.findViewById(getResourcesByIdentifier4View(context, "mk_loading_pregressbar"));
+		this.contentLinearLayout = context.findViewById(getResourcesByIdentifier4View(context, "mk_loading_progress_ll"));
+		this.textView = context.findViewById(getResourcesByIdentifier4View(context, "mk_loading_textview"));
+		this.progressBar = context.findViewById(getResourcesByIdentifier4View(context, "mk_loading_pregressbar"));
 		hideTipView();
 	}
 
 	public MKLoadingView(Activity activity, View rootView) {
 		super();
-		this.contentLinearLayout = (LinearLayout) rootView.findViewById(getResourcesByIdentifier4View(activity, "mk_loading_progress_ll"));
-		this.textView = (TextView) rootView.findViewById(getResourcesByIdentifier4View(activity, "mk_loading_textview"));
-		this.progressBar = (ProgressBar) rootView.findViewById(getResourcesByIdentifier4View(activity, "mk_loading_pregressbar"));
+		this.contentLinearLayout = rootView.findViewById(getResourcesByIdentifier4View(activity, "mk_loading_progress_ll"));
+		this.textView = rootView.findViewById(getResourcesByIdentifier4View(activity, "mk_loading_textview"));
+		this.progressBar = rootView.findViewById(getResourcesByIdentifier4View(activity, "mk_loading_pregressbar"));
 		hideTipView();
 	}
 

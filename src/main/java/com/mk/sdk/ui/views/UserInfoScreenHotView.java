@@ -23,7 +23,7 @@ public class UserInfoScreenHotView {
 
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         rootView = layoutInflater.inflate(getResourcesByIdentifier4Layout(activity, "mk_p_user_screen_hot_view_layout"), null);
-        userNameTv = (TextView) rootView.findViewById(getResourcesByIdentifier4View(activity, "mk_p_user_screen_name_btn"));
+        userNameTv = rootView.findViewById(getResourcesByIdentifier4View(activity, "mk_p_user_screen_name_btn"));
         // The password view is cast to Button, so the layout must use a Button or subclass for
         // this id, or the cast throws.
         passwordTv = (Button) rootView.findViewById(getResourcesByIdentifier4View(activity, "mk_p_user_screen_password_btn"));

@@ -33,11 +33,11 @@ public class MKExitActivity extends MKBaseActivity {
         setContentView(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.LAYOUT, "mk_exitdialog_layout"));
 
         //圆圈取消
-        cancelBtn = (ImageButton) findViewById(MKResourceHelper.getResourcesByIdentifier(this,MKResourceHelper.ResourceType.ID, "mk_exit_cancel_img"));
+        cancelBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this,MKResourceHelper.ResourceType.ID, "mk_exit_cancel_img"));
         //取消按钮
-        exit_cancel_btn = (Button) findViewById(MKResourceHelper.getResourcesByIdentifier(this,MKResourceHelper.ResourceType.ID, "mk_exit_cancel_btn"));
+        exit_cancel_btn = findViewById(MKResourceHelper.getResourcesByIdentifier(this,MKResourceHelper.ResourceType.ID, "mk_exit_cancel_btn"));
         //退出
-        exit_btn = (Button) findViewById(MKResourceHelper.getResourcesByIdentifier(this,MKResourceHelper.ResourceType.ID, "mk_exit_btn"));
+        exit_btn = findViewById(MKResourceHelper.getResourcesByIdentifier(this,MKResourceHelper.ResourceType.ID, "mk_exit_btn"));
 
         getIntent();
 

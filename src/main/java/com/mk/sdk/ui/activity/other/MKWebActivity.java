@@ -35,9 +35,9 @@ public class MKWebActivity extends MKBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.LAYOUT, "mk_p_wea_view_layout"));
 
-        TextView tvTitle = (TextView) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_titlebar_title"));
-        ImageButton btnClose = (ImageButton) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_titlebar_close_btn"));
-        ImageButton btnBack = (ImageButton) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_titlebar_back_btn"));
+        TextView tvTitle = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_titlebar_title"));
+        ImageButton btnClose = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_titlebar_close_btn"));
+        ImageButton btnBack = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_titlebar_back_btn"));
 
 
 
@@ -60,8 +60,8 @@ public class MKWebActivity extends MKBaseActivity {
             btnBack.setVisibility(View.GONE);
         }
 
-        _webView = (WebView)findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_p_wea_contentview"));
-        _progressBar = (ProgressBar)findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_wea_progress"));
+        _webView = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_p_wea_contentview"));
+        _progressBar = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_wea_progress"));
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mk.sdk.MkSDK;
+import com.mk.sdk.common.MKENUM;
 import com.mk.sdk.manager.api.MKUsersManager;
 import com.mk.sdk.manager.api.callback.MKCallback;
 import com.mk.sdk.models.biz.output.MKUser;
@@ -36,9 +37,9 @@ public class MKAutoLoginActivity extends MKBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.LAYOUT, "mk_autologin_layout"));
-		Button loginCannelBtn = (Button) findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_logincancel_btn"));
-		ImageView iv_progress=(ImageView) findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_logininfo_progress"));
-		TextView tv_username=(TextView) findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_username_tv"));
+		Button loginCancelBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_logincancel_btn"));
+		ImageView iv_progress=findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_logininfo_progress"));
+		TextView tv_username=findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_username_tv"));
 		Animation translate_anim = AnimationUtils.loadAnimation(this, MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ANIM, "mk_progress_move"));
         iv_progress.startAnimation(translate_anim);
         // Both values fall back to an empty string when nothing was saved, and the login is still
@@ -51,7 +52,7 @@ public class MKAutoLoginActivity extends MKBaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				if (isLogin) {
-					MKUsersManager.login(username, password, "", "", 1, new MKCallback.IMKLoginCallback() {
+					MKUsersManager.login(username, password, "", "", MKENUM.UserTypeByNormal, new MKCallback.IMKLoginCallback() {
 						@Override
 						public void loginSuccess(MKUsersResponse usersRespone) {
 							setUserInfo(usersRespone);
@@ -82,7 +83,7 @@ public class MKAutoLoginActivity extends MKBaseActivity {
 				}
 			}
 		}, 3000);    
-		loginCannelBtn.setOnClickListener(new View.OnClickListener() {
+		loginCancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Set before finish so the pending delayed task, if it has not run yet, skips the

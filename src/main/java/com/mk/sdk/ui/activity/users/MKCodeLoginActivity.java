@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mk.sdk.MkSDK;
+import com.mk.sdk.common.MKENUM;
 import com.mk.sdk.inf.IMkRequestCallback;
 import com.mk.sdk.job.MkSdkJob;
 import com.mk.sdk.manager.api.MKUsersManager;
@@ -53,19 +54,19 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 		setContentView(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.LAYOUT, "mk_codelogin_layout"));
 		mActivity = this;
 
-		_backBtn = (LinearLayout) findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_title_back_ly"));
+		_backBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_title_back_ly"));
 		// 注册/登陆按钮
-		_loginBtn = (Button) findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_green_btn"));
+		_loginBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_green_btn"));
 		// 验证码
-		_codeEt = (EditText) findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_code_et"));
+		_codeEt = findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_code_et"));
 		// 密码
-		_passwordEt = (EditText) findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_password_et"));
+		_passwordEt = findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_password_et"));
 		// 获取验证码
-		_getCodeTv = (TextView) findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_getcode_tv"));
+		_getCodeTv = findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_getcode_tv"));
 		// 手机号描述
-		_phoneDescTv = (TextView) findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_phoneDesc_tv"));
+		_phoneDescTv = findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_phoneDesc_tv"));
 		// 密码
-		View view = findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_password_ll"));
+		View passwordLayout = findViewById(MKResourceHelper.getResourcesByIdentifier(this, ResourceType.ID, "mk_password_ll"));
 
 		_loadingView = new MKLoadingView(this);
 		_loadingView.hide();
@@ -74,22 +75,22 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 		// button does nothing.
 		codeType = getIntent().getIntExtra("CodeType", 0);
 		final String phone = getIntent().getStringExtra("phone");
-		if (codeType == 1) {
+		if (codeType == MKENUM.CodeTypeByPhoneRegister) {
 			_phoneDescTv.setText("即将登陆到手机号：" + phone);
 			_loginBtn.setText("注册");
-			view.setVisibility(View.VISIBLE);
-		} else if (codeType == 3) {
+			passwordLayout.setVisibility(View.VISIBLE);
+		} else if (codeType == MKENUM.CodeTypeByBind) {
 			_phoneDescTv.setText("即将绑定到手机号：" + phone);
 			_loginBtn.setText("绑定");
-			view.setVisibility(View.GONE);
-		} else if (codeType == 2) {
+			passwordLayout.setVisibility(View.GONE);
+		} else if (codeType == MKENUM.CodeTypeByFindPassword) {
 			_phoneDescTv.setText("即将找回用户：" + phone);
 			_loginBtn.setText("验证");
-			view.setVisibility(View.GONE);
-		} else if(codeType == 4){
+			passwordLayout.setVisibility(View.GONE);
+		} else if(codeType == MKENUM.CODE_TYPE_PHONE_AUTH){
 			_phoneDescTv.setText("即将绑定到手机号：" + phone);
 			_loginBtn.setText("绑定");
-			view.setVisibility(View.GONE);
+			passwordLayout.setVisibility(View.GONE);
 		}
 		// Type 1 needs both the code and the password to be at least 6 characters. Other types
 		// need only the code.
@@ -97,7 +98,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				boolean isVerify = false;
-				if (codeType == 1) {
+				if (codeType == MKENUM.CodeTypeByPhoneRegister) {
 					isVerify = s.toString().length() >= 6 && _passwordEt.getText().length() >= 6;
 				} else {
 					isVerify = s.toString().length() >= 6;
@@ -119,7 +120,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				boolean isVerify = false;
-				if (codeType == 1) {
+				if (codeType == MKENUM.CodeTypeByPhoneRegister) {
 					isVerify = s.toString().length() >= 6 && _codeEt.getText().length() >= 6;
 				} else {
 					isVerify = s.toString().length() >= 6;
@@ -155,8 +156,8 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 				setEnabled(false);
 				// The server knows only types 1 to 3, so the guest bind type 4 is sent as 3.
 				int verifyType = codeType;// 1：普通注册，2：找回密码，3：绑定
-				if (verifyType == 4) {
-					verifyType = 3;
+				if (verifyType == MKENUM.CODE_TYPE_PHONE_AUTH) {
+					verifyType = MKENUM.CodeTypeByBind;
 				}
 				MKUsersManager.getVerifyCode(phone, verifyType, new MKCallback.IMKGetVerifyCodeCallback() {
 					@Override
@@ -189,7 +190,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 				final String code = _codeEt.getText().toString().trim();
 				_loadingView.show();
 				setEnabled(false);
-				if (codeType == 1) { // 普通注册
+				if (codeType == MKENUM.CodeTypeByPhoneRegister) { // 普通注册
 					String password = _passwordEt.getText().toString().trim();
                     // The callback only hides the loading view and re-enables the inputs; the code
                     // and msg results are ignored here.
@@ -200,7 +201,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 							setEnabled(true);
 						}
 					});
-				} else if (codeType == 3) { // 绑定验证码
+				} else if (codeType == MKENUM.CodeTypeByBind) { // 绑定验证码
 					MKUsersManager.verifyCode(phone, code, "bindPhoneVerifyCode", new MKCallback.IMKVerifyCodeCallback() {
 						@Override
 						public void verifyCodeSuccess() {
@@ -216,7 +217,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 							MKUIUtils.showToast(MKCodeLoginActivity.this, errorString);
 						}
 					});
-				} else if (codeType == 2) { // 找回密码
+				} else if (codeType == MKENUM.CodeTypeByFindPassword) { // 找回密码
 					MKUsersManager.verifyCode(phone, code, "resetPasswordVerifyCode", new MKCallback.IMKVerifyCodeCallback() {
 						@Override
 						public void verifyCodeSuccess() {
@@ -237,7 +238,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 							MKUIUtils.showToast(MKCodeLoginActivity.this, errorString);
 						}
 					});
-				} else if (codeType == 4) { // 游客绑定验证码
+				} else if (codeType == MKENUM.CODE_TYPE_PHONE_AUTH) { // 游客绑定验证码
 					MKUsersManager.verifyCode(phone, code, "bindPhoneVerifyCode", new MKCallback.IMKVerifyCodeCallback() {
 						@Override
 						public void verifyCodeSuccess() {
@@ -271,16 +272,16 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				flag = codeType == 4 || super.onKeyDown(keyCode, event);
+				handled = codeType == MKENUM.CODE_TYPE_PHONE_AUTH || super.onKeyDown(keyCode, event);
 				break;
 			default:
-				flag = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 				break;
 		}
-		return flag;
+		return handled;
 	}
 
 	/**
@@ -288,11 +289,11 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 	 * because the countdown controls it, and the login button unlocks only when the fields pass
 	 * the same length checks as the text watchers.
 	 */
-	private void setEnabled(boolean flag) {
-		_backBtn.setEnabled(flag);
-		_loginBtn.setEnabled(flag && _codeEt.getText().length() >= 6 && (codeType != 1 || _passwordEt.getText().length() >= 6));
-		_codeEt.setEnabled(flag);
-		_passwordEt.setEnabled(flag);
+	private void setEnabled(boolean isEnabled) {
+		_backBtn.setEnabled(isEnabled);
+		_loginBtn.setEnabled(isEnabled && _codeEt.getText().length() >= 6 && (codeType != MKENUM.CodeTypeByPhoneRegister || _passwordEt.getText().length() >= 6));
+		_codeEt.setEnabled(isEnabled);
+		_passwordEt.setEnabled(isEnabled);
 	}
 	/**
 	 * Calls itself once per second through the screen's Handler, e.g. 60, 59 … 0. At 0 it restores

@@ -31,9 +31,9 @@ public class MKGuestRegisterTipActivity extends MKBaseActivity{
         accountName = intent.getStringExtra("MK_ACCOUNT_NAME");
         accountPwd = intent.getStringExtra("MK_ACCOUNT_PASSWORD");
 
-        TextView accountTv = (TextView) findViewById(getResourcesByIdentifier4View("mk_guest_register_account_tv"));
-        TextView pwdTv = (TextView) findViewById(getResourcesByIdentifier4View("mk_guest_register_password_tv"));
-        Button startGameBtn = (Button) findViewById(getResourcesByIdentifier4View("mk_guest_register_start_btn"));
+        TextView accountTv = findViewById(getResourcesByIdentifier4View("mk_guest_register_account_tv"));
+        TextView pwdTv = findViewById(getResourcesByIdentifier4View("mk_guest_register_password_tv"));
+        Button startGameBtn = findViewById(getResourcesByIdentifier4View("mk_guest_register_start_btn"));
         accountTv.setText("账号：" + accountName);
         pwdTv.setText("密码：" + accountPwd);
 
@@ -56,15 +56,15 @@ public class MKGuestRegisterTipActivity extends MKBaseActivity{
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                flag = true;
+                handled = true;
                 break;
             default:
-                flag = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return flag;
+        return handled;
     }
 }

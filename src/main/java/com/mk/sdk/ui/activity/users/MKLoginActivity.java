@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.mk.sdk.common.MKENUM;
 import com.mk.sdk.entity.MkSdkLocalAccountInfo;
 import com.mk.sdk.inf.IMkRequestCallback;
 import com.mk.sdk.job.MkSdkJob;
@@ -41,7 +42,7 @@ public class MKLoginActivity extends MKBaseActivity {
     private ArrayList<MkSdkLocalAccountInfo> mAccountListData = new ArrayList<>();
     private String userName4SP, password4SP;
     private int loginType;
-    private static long failTime = 0;
+    private static long lastArrowClickTime = 0;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
 
@@ -50,16 +51,16 @@ public class MKLoginActivity extends MKBaseActivity {
         mActivity = this;
         userName4SP = (String) MKSharedPreferencesUtils.getParam(this, "username", "");
         password4SP = (String) MKSharedPreferencesUtils.getParam(this, "password", "");
-        loginType = (Integer) MKSharedPreferencesUtils.getParam(this, "loginType", 1);    //上次的登陆方式
+        loginType = (Integer) MKSharedPreferencesUtils.getParam(this, "loginType", MKENUM.UserTypeByNormal);    //上次的登陆方式
 
-        _backBtn = (LinearLayout) findViewById(getResourcesByIdentifier4View("mk_title_back_ly"));
-        userNameLinearLayout = (LinearLayout) findViewById(getResourcesByIdentifier4View("mk_username_ll"));
-        _loginBtn = (Button) findViewById(getResourcesByIdentifier4View("mk_green_btn"));
-        _usernameEt = (EditText) findViewById(getResourcesByIdentifier4View("mk_username_et"));
-        _passwordEt = (EditText) findViewById(getResourcesByIdentifier4View("mk_password_et"));
-        _forgetTv = (TextView) findViewById(getResourcesByIdentifier4View("mk_forgetpassword_tv"));
-        _registerTv = (TextView) findViewById(getResourcesByIdentifier4View("mk_register_tv"));
-        arrowLinearLayout = (LinearLayout) findViewById(getResourcesByIdentifier4View("mk_login_popwin_arrow_ly"));
+        _backBtn = findViewById(getResourcesByIdentifier4View("mk_title_back_ly"));
+        userNameLinearLayout = findViewById(getResourcesByIdentifier4View("mk_username_ll"));
+        _loginBtn = findViewById(getResourcesByIdentifier4View("mk_green_btn"));
+        _usernameEt = findViewById(getResourcesByIdentifier4View("mk_username_et"));
+        _passwordEt = findViewById(getResourcesByIdentifier4View("mk_password_et"));
+        _forgetTv = findViewById(getResourcesByIdentifier4View("mk_forgetpassword_tv"));
+        _registerTv = findViewById(getResourcesByIdentifier4View("mk_register_tv"));
+        arrowLinearLayout = findViewById(getResourcesByIdentifier4View("mk_login_popwin_arrow_ly"));
 
         _passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
         _loadingView = new MKLoadingView(this);
@@ -137,7 +138,7 @@ public class MKLoginActivity extends MKBaseActivity {
         _registerTv.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 Intent intent = new Intent(MKLoginActivity.this, MKRegisterActivity.class);
-                intent.putExtra("RegisterType ", 1);
+                intent.putExtra("RegisterType ", MKENUM.RegisterNormal);
                 finish();
                 startActivity(intent);
                 MKUIUtils.pushViewAnim(MKLoginActivity.this);
@@ -147,7 +148,7 @@ public class MKLoginActivity extends MKBaseActivity {
         _forgetTv.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 Intent intent = new Intent(MKLoginActivity.this, MKPhoneLoginActivity.class);
-                intent.putExtra("CodeType", 2);
+                intent.putExtra("CodeType", MKENUM.CodeTypeByFindPassword);
                 startActivity(intent);
                 finish();
                 MKUIUtils.pushViewAnim(MKLoginActivity.this);
@@ -156,8 +157,8 @@ public class MKLoginActivity extends MKBaseActivity {
 
         arrowLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (System.currentTimeMillis() - failTime > 500) {
-                    failTime = System.currentTimeMillis();
+                if (System.currentTimeMillis() - lastArrowClickTime > 500) {
+                    lastArrowClickTime = System.currentTimeMillis();
                     showAccountPopView(mActivity, userNameLinearLayout);
                 }
             }
@@ -188,7 +189,7 @@ public class MKLoginActivity extends MKBaseActivity {
      */
     private void doLogin(Activity activity, String userName, String password) {
         // 3 为游客登陆
-        if (loginType != 3) {
+        if (loginType != MKENUM.UserTypeByGuest) {
             MkSdkJob.getInstance().accountLogin(mActivity, userName, password, new IMkRequestCallback() {
                 @Override
                 public void onRequestCallback(int code, String message, Map<String, Object> mapForJson) {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.mk.sdk.common.MKENUM;
 import com.mk.sdk.ui.activity.MKBaseActivity;
 import com.mk.sdk.ui.activity.MKMainActivity;
 import com.mk.sdk.utils.MkUtil;
@@ -28,9 +29,9 @@ public class MKPhoneLoginActivity extends MKBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(getResourcesByIdentifier4Layout("mk_phonelogin_layout"));
         mActivity = this;
-        _backLy = (LinearLayout) findViewById(getResourcesByIdentifier4View("mk_title_back_ly"));
-        _loginBtn = (Button) findViewById(getResourcesByIdentifier4View("mk_green_btn"));
-        _phoneEt = (EditText) findViewById(getResourcesByIdentifier4View("mk_phone_et"));
+        _backLy = findViewById(getResourcesByIdentifier4View("mk_title_back_ly"));
+        _loginBtn = findViewById(getResourcesByIdentifier4View("mk_green_btn"));
+        _phoneEt = findViewById(getResourcesByIdentifier4View("mk_phone_et"));
         _loginBtn.setEnabled(false);
 
         codeType = getIntent().getIntExtra("CodeType", 0);
@@ -56,22 +57,22 @@ public class MKPhoneLoginActivity extends MKBaseActivity {
          */
         _backLy.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                if (codeType == 1) {
+                if (codeType == MKENUM.CodeTypeByPhoneRegister) {
                     Intent intent = new Intent(MKPhoneLoginActivity.this, MKMainActivity.class);
                     finish();
                     startActivity(intent);
                     MKUIUtils.backViewAnim(MKPhoneLoginActivity.this);
-                } else if (codeType == 3) {
+                } else if (codeType == MKENUM.CodeTypeByBind) {
                     Intent intent = new Intent(MKPhoneLoginActivity.this, MKUserCenterActivity.class);
                     finish();
                     startActivity(intent);
                     MKUIUtils.backViewAnim(MKPhoneLoginActivity.this);
-                } else if (codeType == 2) {
+                } else if (codeType == MKENUM.CodeTypeByFindPassword) {
                     Intent intent = new Intent(MKPhoneLoginActivity.this, MKLoginActivity.class);
                     finish();
                     startActivity(intent);
                     MKUIUtils.backViewAnim(MKPhoneLoginActivity.this);
-                } else if (codeType == 4) {
+                } else if (codeType == MKENUM.CODE_TYPE_PHONE_AUTH) {
                     MkUtil.showTip(mActivity, "请先进行手机号码绑定！");
                     return;
                 }
@@ -99,7 +100,7 @@ public class MKPhoneLoginActivity extends MKBaseActivity {
         switch(keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // codeType 为 4 时屏蔽返回键
-                return codeType == 4 || super.onKeyDown(keyCode, event);
+                return codeType == MKENUM.CODE_TYPE_PHONE_AUTH || super.onKeyDown(keyCode, event);
             default:
                 return super.onKeyDown(keyCode, event);
         }

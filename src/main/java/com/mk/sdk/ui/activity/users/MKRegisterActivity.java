@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.mk.sdk.common.MKENUM;
 import com.mk.sdk.inf.IMkRequestCallback;
 import com.mk.sdk.job.MkSdkJob;
 import com.mk.sdk.ui.activity.MKBaseActivity;
@@ -39,18 +40,18 @@ public class MKRegisterActivity extends MKBaseActivity {
 
         final int registerType = getIntent().getIntExtra("RegisterType ", 0);
 
-        contentRelativeLayout = (RelativeLayout) findViewById(getResourcesByIdentifier4View("mk_user_register_ly"));
-        _usernameEt = (EditText) findViewById(getResourcesByIdentifier4View("mk_username_et"));
-        _passwordEt = (EditText) findViewById(getResourcesByIdentifier4View("mk_password_et"));
-        _backBtn = (LinearLayout) findViewById(getResourcesByIdentifier4View("mk_title_back_ly"));
-        _loginBtn = (Button) findViewById(getResourcesByIdentifier4View("mk_green_btn"));
+        contentRelativeLayout = findViewById(getResourcesByIdentifier4View("mk_user_register_ly"));
+        _usernameEt = findViewById(getResourcesByIdentifier4View("mk_username_et"));
+        _passwordEt = findViewById(getResourcesByIdentifier4View("mk_password_et"));
+        _backBtn = findViewById(getResourcesByIdentifier4View("mk_title_back_ly"));
+        _loginBtn = findViewById(getResourcesByIdentifier4View("mk_green_btn"));
 
         _loadingView = new MKLoadingView(this);
         _loginBtn.setEnabled(false);
 
         _loadingView.hide();
         // 快速注册
-        if (registerType == 2) {
+        if (registerType == MKENUM.RegisterOneKey) {
             String username = MKBizUtils.getRandomString(9);
             String password = MKBizUtils.getRandomString(6);
 
@@ -61,7 +62,7 @@ public class MKRegisterActivity extends MKBaseActivity {
             _loginBtn.setEnabled(true);
         }
         // 账号注册
-        else if (registerType == 1) {
+        else if (registerType == MKENUM.RegisterNormal) {
             _passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         /**
@@ -113,7 +114,7 @@ public class MKRegisterActivity extends MKBaseActivity {
         _backBtn.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 // 快速注册界面跳转到登录首页
-                if (registerType == 2) {
+                if (registerType == MKENUM.RegisterOneKey) {
                     Intent intent = new Intent(MKRegisterActivity.this, MKMainActivity.class);
                     finish();
                     startActivity(intent);
@@ -121,7 +122,7 @@ public class MKRegisterActivity extends MKBaseActivity {
                 }
 
                 //注册界面跳转到登录界面
-                if (registerType == 1) {
+                if (registerType == MKENUM.RegisterNormal) {
                     Intent intent = new Intent(MKRegisterActivity.this, MKLoginActivity.class);
                     finish();
                     startActivity(intent);

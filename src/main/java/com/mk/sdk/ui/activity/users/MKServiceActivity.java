@@ -20,10 +20,10 @@ public class MKServiceActivity extends MKBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.LAYOUT, "mk_service_layout"));
 
-        final TextView tvServicePhone = (TextView) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_sdk_servicephone_tv"));
-        final TextView tvServiceQQ = (TextView) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_sdk_serviceqq_tv"));
-        final TextView tvPlayerGroupQQ = (TextView) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_sdk_palyergroupqq_tv"));
-        LinearLayout backBtn = (LinearLayout) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_title_back_ly"));
+        final TextView tvServicePhone = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_sdk_servicephone_tv"));
+        final TextView tvServiceQQ = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_sdk_serviceqq_tv"));
+        final TextView tvPlayerGroupQQ = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_sdk_palyergroupqq_tv"));
+        LinearLayout backBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_title_back_ly"));
         final String jsonString = getIntent().getStringExtra("usersResponse");
 
         MKUsersResponse usersResponse = new Gson().fromJson(jsonString, MKUsersResponse.class);

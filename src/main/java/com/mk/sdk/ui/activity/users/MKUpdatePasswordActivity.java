@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.mk.sdk.MkSDK;
+import com.mk.sdk.common.MKENUM;
 import com.mk.sdk.job.MkSdkJob;
 import com.mk.sdk.manager.api.MKUsersManager;
 import com.mk.sdk.manager.api.callback.MKCallback;
@@ -33,11 +34,11 @@ public class MKUpdatePasswordActivity extends MKBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.LAYOUT, "mk_userupdate_layout"));
         mActivity = this;
-        _oldPasswordEt = (EditText) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_oldpassword_et"));
-        _newPasswordEt = (EditText) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_newpassword_et"));
-        _copyPasswordEt = (EditText) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_copypassword_et"));
-        _backBtn = (LinearLayout) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_title_back_ly"));
-        _loginBtn = (Button) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_green_btn"));
+        _oldPasswordEt = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_oldpassword_et"));
+        _newPasswordEt = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_newpassword_et"));
+        _copyPasswordEt = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_copypassword_et"));
+        _backBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_title_back_ly"));
+        _loginBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_green_btn"));
         _loadingView = new MKLoadingView(this);
         _loginBtn.setEnabled(false);
         _loadingView.hide();
@@ -113,26 +114,26 @@ public class MKUpdatePasswordActivity extends MKBaseActivity {
         });
         _loginBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                final String oldPasswrod = _oldPasswordEt.getText().toString().trim();
-                final String newPasswrod = _newPasswordEt.getText().toString().trim();
-                String copyPasswrod = _copyPasswordEt.getText().toString().trim();
-                if (!newPasswrod.equals(copyPasswrod)) {
+                final String oldPassword = _oldPasswordEt.getText().toString().trim();
+                final String newPassword = _newPasswordEt.getText().toString().trim();
+                String copyPassword = _copyPasswordEt.getText().toString().trim();
+                if (!newPassword.equals(copyPassword)) {
                     MKUIUtils.showToast(MKUpdatePasswordActivity.this, "两次密码不一致");
                 } else {
                     _loadingView.setText("修改中");
                     _loadingView.show();
                     setEnabled(false);
-                    MKUsersManager.updatePassword(oldPasswrod, newPasswrod, new MKCallback.IMKUpdatePasswordCallback() {
+                    MKUsersManager.updatePassword(oldPassword, newPassword, new MKCallback.IMKUpdatePasswordCallback() {
                         @Override
                         public void updatePasswordSuccess() {
                             _loadingView.hide();
                             setEnabled(true);
                             String userName = MkSDK.getInstance().getCurrentUser().getUsername();
-                            int loginType = ((Integer) MKSharedPreferencesUtils.getParam(mActivity, "loginType", 1)).intValue();
-                            MKUsersManager.saveLoginInfo(MKUpdatePasswordActivity.this, userName, newPasswrod);
+                            int loginType = ((Integer) MKSharedPreferencesUtils.getParam(mActivity, "loginType", MKENUM.UserTypeByNormal)).intValue();
+                            MKUsersManager.saveLoginInfo(MKUpdatePasswordActivity.this, userName, newPassword);
                             finish();
                             MKUIUtils.showToast(MKUpdatePasswordActivity.this, "修改成功");
-                            MkSdkJob.getInstance().insertOrUpdateDbAccountInfo(mActivity, userName, newPasswrod, loginType);
+                            MkSdkJob.getInstance().insertOrUpdateDbAccountInfo(mActivity, userName, newPassword, loginType);
                         }
 
                         @Override

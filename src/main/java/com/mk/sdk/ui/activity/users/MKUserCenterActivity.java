@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mk.sdk.MkSDK;
+import com.mk.sdk.common.MKENUM;
 import com.mk.sdk.components.TtTrackingSDKUtil;
 import com.mk.sdk.manager.api.MKUsersManager;
 import com.mk.sdk.manager.api.callback.MKCallback;
@@ -32,18 +33,18 @@ public class MKUserCenterActivity extends MKBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.LAYOUT, "mk_usercenter_layout"));
 
-        RelativeLayout updateButtonRL = (RelativeLayout) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_updatepasswordbutton_rl"));
-        RelativeLayout bindButtonRL = (RelativeLayout) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_bindphonebutton_rl"));
-        RelativeLayout serviceButtonRL = (RelativeLayout) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_servicebutton_rl"));
-        RelativeLayout logoutButtonRL = (RelativeLayout) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_logoutbutton_rl"));
-        LinearLayout backBtn = (LinearLayout) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_title_back_ly"));
-        _usernameTV = (TextView) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_username_tv"));
-        _phoneTV = (TextView) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_phone_tv"));
-        _phonedescTV = (TextView) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_phonedesc_tv"));
+        RelativeLayout updateButtonRL = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_updatepasswordbutton_rl"));
+        RelativeLayout bindButtonRL = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_bindphonebutton_rl"));
+        RelativeLayout serviceButtonRL = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_servicebutton_rl"));
+        RelativeLayout logoutButtonRL = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_logoutbutton_rl"));
+        LinearLayout backBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_title_back_ly"));
+        _usernameTV = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_username_tv"));
+        _phoneTV = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_phone_tv"));
+        _phonedescTV = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_phonedesc_tv"));
         _phoneLL = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_phone_ll"));
         _usernameLL = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_username_ll"));
 
-        versionTextView = (TextView) findViewById(getResourcesByIdentifier4View("mk_version_tv"));
+        versionTextView = findViewById(getResourcesByIdentifier4View("mk_version_tv"));
         versionTextView.setText("版本号：v2.0.4");
 
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +67,7 @@ public class MKUserCenterActivity extends MKBaseActivity {
                     MKUIUtils.showToast(MKUserCenterActivity.this, "已绑定手机");
                 } else {
                     Intent intent = new Intent(MKUserCenterActivity.this, MKPhoneLoginActivity.class);
-                    intent.putExtra("CodeType", 3);
+                    intent.putExtra("CodeType", MKENUM.CodeTypeByBind);
                     startActivity(intent);
                     finish();
                     MKUIUtils.pushViewAnim(MKUserCenterActivity.this);
