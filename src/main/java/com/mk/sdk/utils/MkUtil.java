@@ -234,7 +234,7 @@ public class MkUtil {
     }
 
     public static boolean hasGetImeiPermission(Activity act){
-        return MkPermissionHandler.getInstance().checkSelfPermission(act, Manifest.permission.READ_PHONE_STATE);
+        return checkReadPhoneStatePermission(act);
     }
 
     public static boolean needRequestImeiPermission(Activity act){

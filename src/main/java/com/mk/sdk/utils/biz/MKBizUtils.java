@@ -20,7 +20,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.welbelix.permission.MkPermissionHandler;
 import com.mk.sdk.common.MkConstant;
 import com.mk.sdk.utils.MKSharedPreferencesUtils;
 import com.mk.sdk.utils.MkLog;
@@ -223,7 +222,7 @@ public class MKBizUtils {
     }
 
     public static boolean hasGetImeiPermission(Activity activity) {
-        return MkPermissionHandler.getInstance().checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
+        return MkUtil.checkReadPhoneStatePermission(activity);
     }
 
     /**
